@@ -1,0 +1,4 @@
+package com.eltator.gamesdk.data;
+
+class Foo {
+}

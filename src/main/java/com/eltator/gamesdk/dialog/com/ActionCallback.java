@@ -1,0 +1,5 @@
+package com.eltator.gamesdk.dialog.com;
+
+public interface ActionCallback{
+    void onAction();
+}

@@ -1,0 +1,35 @@
+package com.eltator.gamesdk.eltator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.eltator.gamesdk.utils.TwUtils;
+
+public class SquareScreenLayoutC extends LinearLayout {
+
+    public SquareScreenLayoutC(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public SquareScreenLayoutC(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareScreenLayoutC(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // 以屏幕较短的一边为边长设为正方形
+        if (TwUtils.getScreenWidth(getContext()) > TwUtils.getScreenHeight(getContext())) {
+            setMeasuredDimension((int)(TwUtils.getScreenHeight(getContext())),
+                    (int)(TwUtils.getScreenHeight(getContext())));
+        } else {
+            setMeasuredDimension((int)(TwUtils.getScreenWidth(getContext())),
+                    (int)(TwUtils.getScreenWidth(getContext())));
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

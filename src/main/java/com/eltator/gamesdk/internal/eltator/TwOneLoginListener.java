@@ -1,0 +1,6 @@
+package com.eltator.gamesdk.internal.eltator;
+
+import com.eltator.gamesdk.onelogin.AbstractTwOneLoginListener;
+
+public class TwOneLoginListener extends AbstractTwOneLoginListener {
+}

@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.internal.user;
+
+import com.eltator.gamesdk.onelogin.AbstractTwOneLoginListener;
+
+public class TwOneLoginListenerImpl extends AbstractTwOneLoginListener {
+
+}

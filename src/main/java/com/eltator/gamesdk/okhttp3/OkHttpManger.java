@@ -1,0 +1,172 @@
+package com.eltator.gamesdk.okhttp3;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+
+import com.commom.othernet.okhttp3.Call;
+import com.commom.othernet.okhttp3.Callback;
+import com.commom.othernet.okhttp3.ConnectionPool;
+import com.commom.othernet.okhttp3.Headers;
+import com.commom.othernet.okhttp3.Interceptor;
+import com.commom.othernet.okhttp3.MediaType;
+import com.commom.othernet.okhttp3.OkHttpClient;
+import com.commom.othernet.okhttp3.Request;
+import com.commom.othernet.okhttp3.RequestBody;
+import com.commom.othernet.okhttp3.Response;
+import com.eltator.gamesdk.internal.MD5;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LogUtil;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+public class OkHttpManger {
+
+    private static volatile OkHttpManger instance = null;
+    public static int PostMethod = 1;
+    public static int GetMethod = 2;
+    private static OkHttpClient okHttpClient = null;
+    private final String url = "";
+    private final String encode = "utf-8";
+    private String method = "POST";
+
+    private final int readTimeout = 10000;//10s
+    private final int connectTimeout = 8000;//8s
+    private final int writeTimeout = 10000;//10s
+    private final Headers.Builder headers;
+
+    public OkHttpManger() {
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+                .connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))
+                .sslSocketFactory(new SSLSocketClient().getSSLSocketFactory())
+                .hostnameVerifier(new SSLSocketClient().getHostnameVerifier())
+                .addNetworkInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+
+                        Response response = chain.proceed(chain.request());
+                        try {
+                            if (chain != null && chain.connection() != null
+                                    && chain.connection().socket() != null
+                                    && chain.connection().socket().getInetAddress() != null
+                                    && !TextUtils.isEmpty(chain.connection().socket().getInetAddress().getHostAddress())) {
+                                response = response.newBuilder().addHeader("HostAddress", chain.connection().socket().getInetAddress().getHostAddress()).build();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return response;
+                    }
+                })
+                .addInterceptor(new DomainSwitchInterceptor())
+                .proxy(Proxy.NO_PROXY);
+        okHttpBuilder.followRedirects(true);
+
+        okHttpClient = okHttpBuilder.build();
+        headers = new Headers.Builder()
+                .add("Accept-Charset", encode)
+                .add("Accept-Encoding", encode)
+                .add("Accept", encode)
+                .add("Content-Type", "application/x-www-form-urlencoded")
+                .add("Cache-Control", "no-cache")
+                .add("Pragma", "no-cache");
+        if (Build.VERSION.SDK_INT >= 17) {
+            try {
+                headers.add("User-Agent", WebSettings.getDefaultUserAgent(TwBaseInfo.gContext) + "; JXTW");
+            } catch (Exception e) {
+                setSystemUserAgent();
+            }
+        } else {
+            setSystemUserAgent();
+        }
+    }
+
+    private void setSystemUserAgent() {
+        if (headers != null) {
+            try {
+                headers.set("User-Agent", System.getProperty("http.agent") + "; JXTW");
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static OkHttpManger getInstance() {
+        if (instance == null) {
+            synchronized (OkHttpManger.class) {
+                if (instance == null) {
+                    instance = new OkHttpManger();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public String postAsynBackString(String url, int requestCode, String param, Callback callback) {
+        if (PostMethod == requestCode) {
+            method = "POST";
+        } else {
+            method = "GET";
+        }
+        if (!param.contains("sdk_version_code")
+                && !param.contains("package_name")
+                && !param.contains("signature_md5")) {
+            url = addRequestId(url);
+        }
+        LogUtil.i("addRequestId:" + url);
+        Request.Builder request = new Request.Builder().url(url);
+        request.headers(headers.build());
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        if (body != null) {//调用不允许空参数的方法
+            request.method(method, body);
+        }
+        Call call = okHttpClient.newCall(request.build());
+        call.enqueue(callback);
+
+
+        return null;
+    }
+
+    public Response execute(String url, int requestCode, String param) throws Exception {
+        if (PostMethod == requestCode) {
+            method = "POST";
+        } else {
+            method = "GET";
+        }
+        Request.Builder request = new Request.Builder().url(url);
+        request.headers(headers.build());
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        request.method(method, body);
+        return okHttpClient.newCall(request.build()).execute();
+    }
+
+    public String syncExecute(String url, int requestCode, String param) throws Exception {
+        String str = null;
+        str = execute(addRequestId(url), requestCode, param).body().string();
+        return str;
+    }
+
+    public String addRequestId(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            long time = System.currentTimeMillis();
+            StringBuilder urlStringBuilder = new StringBuilder(url);
+            String requestIDString = MD5.getMD5String(TwBaseInfo.gAppKey + time + new Random().nextInt(65535));
+            if (!url.contains("requestid")) {
+                if (url.contains("?")) {
+                    urlStringBuilder.append("&requestid=")
+                            .append(requestIDString).append("&requestrole=").append(TwBaseInfo.requestrole);
+                } else {
+                    urlStringBuilder.append("?requestid=")
+                            .append(requestIDString).append("&requestrole=").append(TwBaseInfo.requestrole);
+                }
+            }
+            url = urlStringBuilder.toString();
+        }
+        return url;
+    }
+}

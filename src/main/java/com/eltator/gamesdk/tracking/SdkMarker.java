@@ -1,0 +1,4 @@
+package com.eltator.gamesdk.tracking;
+
+class SdkMarker {
+}
