@@ -23,7 +23,7 @@ import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 防沉迷实名认证提示 页面

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.floatView.TwFloatView;
-import com.eltator.gamesdk.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;

@@ -10,10 +10,10 @@ import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.login.TwLoginByAccountView_qudao;
 import com.eltator.gamesdk.login.TwLoginByPhoneNunView_qudao;
-import com.eltator.gamesdk.login.TwRegisterQuickView_qudao;
+import com.eltator.gamesdk.eltator.QuickRegisterView2;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TwLoginDialog_qudao extends BaseDialogFragment implements View.OnClickListener {
     private LinearLayout mBaseChildView;
@@ -107,7 +107,7 @@ public class TwLoginDialog_qudao extends BaseDialogFragment implements View.OnCl
      * 快速注册界面
      */
     private void showRegisterQuickView() {
-        TwRegisterQuickView_qudao registerQuickView = new TwRegisterQuickView_qudao(mContext);
+        QuickRegisterView2 registerQuickView = new QuickRegisterView2(mContext);
         mBaseChildView.addView(registerQuickView, getChildViewParams());
     }
 

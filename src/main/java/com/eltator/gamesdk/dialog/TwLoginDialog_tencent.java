@@ -10,7 +10,7 @@ import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.login.TwLoginByAccountView_tencent;
-import com.eltator.gamesdk.login.TwRegisterQuickView_tencent;
+import com.eltator.gamesdk.eltator.QuickRegisterView;
 import com.eltator.gamesdk.net.http.CommomCallBack;
 import com.eltator.gamesdk.net.http.TwHttpRequest;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -18,7 +18,7 @@ import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class TwLoginDialog_tencent extends BaseDialogFragment implements View.On
      */
     public void showRegisterQuickView() {
         mBaseChildView.removeAllViews();
-        TwRegisterQuickView_tencent registerQuickView = new TwRegisterQuickView_tencent(mContext, this);
+        QuickRegisterView registerQuickView = new QuickRegisterView(mContext);
         mBaseChildView.addView(registerQuickView, getChildViewParams());
     }
 

@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
-import com.eltator.gamesdk.login.TwLoginByPhoneNunView_tencent;
+import com.eltator.gamesdk.eltator.PhoneNumLoginView;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TwLoginMobileBaseDialog extends BaseDialogFragment implements View.OnClickListener{
     private LinearLayout mBaseChildView;
@@ -40,7 +40,7 @@ public class TwLoginMobileBaseDialog extends BaseDialogFragment implements View.
             dismiss();
         } else if (event.getCode() == 2) {
             mBaseChildView.removeAllViews();
-            TwLoginByPhoneNunView_tencent loginByPhoneNunView = new TwLoginByPhoneNunView_tencent(mContext, this);
+            PhoneNumLoginView loginByPhoneNunView = new PhoneNumLoginView(mContext);
             mBaseChildView.addView(loginByPhoneNunView, getChildViewParams());
         }
     }
@@ -50,7 +50,7 @@ public class TwLoginMobileBaseDialog extends BaseDialogFragment implements View.
      * 手机验证码登录界面
      */
     private void showSendVerificationCode() {
-        TwLoginByPhoneNunView_tencent sendVerificationCodeView = new TwLoginByPhoneNunView_tencent(mContext, this);
+        PhoneNumLoginView sendVerificationCodeView = new PhoneNumLoginView(mContext);
         mBaseChildView.addView(sendVerificationCodeView, getChildViewParams());
     }
 

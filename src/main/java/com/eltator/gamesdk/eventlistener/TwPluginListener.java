@@ -49,7 +49,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 public class TwPluginListener extends PluginListener {
     public TwPluginListener(Activity context) {
@@ -370,7 +370,7 @@ public class TwPluginListener extends PluginListener {
     @Override
     protected void showBindPhoneDialog(final Activity activity) {
         LoadingDialog.show(activity);
-        BusinessRepository.provide().checkRequestBindPhone(PayState.APP_ID + "", PayState.GAME_ID, new com.eltator.gamesdk.data.source.business.Contract.GetBindPhoneCallBack() {
+        BusinessRepository.provide().checkRequestBindPhone(PayState.price + "", PayState.orderId, new com.eltator.gamesdk.data.source.business.Contract.GetBindPhoneCallBack() {
             @Override
             public void onBindPhoneData(CheckBindPhoneBean checkBindPhoneBean) {
                 LoadingDialog.dismiss();

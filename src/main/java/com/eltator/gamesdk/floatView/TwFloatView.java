@@ -18,7 +18,7 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.dialog.TwAntiOauthNoticeDialog;
-import com.eltator.gamesdk.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.eltator.gamesdk.internal.user.AuthenticationDialog;
 import com.eltator.gamesdk.internal.usercenter.dialog.TwHomeMenuDialogFragment;
 import com.eltator.gamesdk.logreport.LogReportUtils;
@@ -35,7 +35,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TurnHideSensorUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Timer;

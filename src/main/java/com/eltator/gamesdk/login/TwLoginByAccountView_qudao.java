@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.eltator.gamesdk.dialog.TwForgetPsdDialog;
+import com.eltator.gamesdk.eltator2.ForgetPasswordDialog;
 import com.eltator.gamesdk.internal.user.TwLoginControl;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -353,7 +353,7 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
 			mET_PassWord.setText("");
 			mIV_DeletePassWord.setVisibility(GONE);
 		}else if(v==eltator_login_forget_password){
-			new TwForgetPsdDialog().show(mActivity.getFragmentManager(), "twForgetPsdDialog");
+			new ForgetPasswordDialog().show(mActivity.getFragmentManager(), "twForgetPsdDialog");
 		}
 	}
 }

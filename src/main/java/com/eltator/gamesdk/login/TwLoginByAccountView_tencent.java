@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
-import com.eltator.gamesdk.dialog.TwForgetPsdDialog;
+import com.eltator.gamesdk.eltator2.ForgetPasswordDialog;
 import com.eltator.gamesdk.dialog.TwLoginDialog_tencent;
 import com.eltator.gamesdk.internal.user.TwLoginControl;
 import com.eltator.gamesdk.logreport.LogReportUtils;
@@ -333,7 +333,7 @@ public class TwLoginByAccountView_tencent extends FrameLayout implements View.On
             mET_PassWord.setText("");
             mIV_DeletePassWord.setVisibility(View.GONE);
         } else if (v == eltator_login_forget_password) {
-            TwForgetPsdDialog forgetPsdDialog = new TwForgetPsdDialog();
+            ForgetPasswordDialog forgetPsdDialog = new ForgetPasswordDialog();
             forgetPsdDialog.show(mActivity.getFragmentManager(), "twForgetPsdDialog");
         } else if (v == eltator_login_regaccount) {
             mLoginDialog.showRegisterQuickView();

@@ -2,14 +2,14 @@ package com.eltator.gamesdk.okhttp3;
 
 import android.text.TextUtils;
 
-import com.commom.othernet.okhttp3.HttpUrl;
-import com.commom.othernet.okhttp3.Interceptor;
-import com.commom.othernet.okhttp3.MediaType;
-import com.commom.othernet.okhttp3.Request;
-import com.commom.othernet.okhttp3.RequestBody;
-import com.commom.othernet.okhttp3.Response;
-import com.commom.othernet.okhttp3.ResponseBody;
-import com.commom.othernet.okio.Buffer;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;

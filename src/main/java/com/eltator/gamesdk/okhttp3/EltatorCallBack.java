@@ -6,13 +6,13 @@ import android.os.Message;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.eltator.gamesdk.utils.LogUtil;
 
 import java.io.IOException;
 
-public abstract class EltatorCallBack implements com.commom.othernet.okhttp3.Callback {
+public abstract class EltatorCallBack implements okhttp3.Callback {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {

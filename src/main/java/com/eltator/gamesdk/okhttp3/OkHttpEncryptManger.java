@@ -4,16 +4,16 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Callback;
-import com.commom.othernet.okhttp3.ConnectionPool;
-import com.commom.othernet.okhttp3.Headers;
-import com.commom.othernet.okhttp3.Interceptor;
-import com.commom.othernet.okhttp3.MediaType;
-import com.commom.othernet.okhttp3.OkHttpClient;
-import com.commom.othernet.okhttp3.Request;
-import com.commom.othernet.okhttp3.RequestBody;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LogUtil;
 

@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 import com.eltator.gamesdk.versionupdates.DownloadProgressObserver;
 import com.eltator.mobile.eventbus.DownLoadBean;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TwDownLoadService extends Service {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LoginReturnWrap {
 
-	private ConcurrentHashMap<String, Object> listenerMap = new ConcurrentHashMap<>();
+	private ConcurrentHashMap<String, ILoginReturnUpdateListener> listenerMap = new ConcurrentHashMap<>();
 	private List<ILoginReturnUpdateListener> listeners = new ArrayList<>();
 	private final Object lock = new Object();
 	
@@ -47,7 +47,7 @@ public class LoginReturnWrap {
 				infoBean.getData().setPwd("");
 				SPUtils.put(context.getApplicationContext(), "global_session", JsonUtils.toJson(infoBean));
 				this.infoBean = infoBean;
-				for(ILoginReturnUpdateListener listener : listeners) {
+				for(ILoginReturnUpdateListener listener : listenerMap.values()) {
 					listener.onUpdate();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.utils;
 
+import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Random;
@@ -29,13 +30,13 @@ public class DESUtils {
     public static String encrypt(String content, String password) {
         byte[] src = content.getBytes(StandardCharsets.UTF_8);
         byte[] buf = encrypt(src, password);
-        return Base64.encode(buf);
+        return Base64.encodeToString(buf, Base64.NO_WRAP);
     }
 
     public static String decrypt(String EncryptedContent, String password) {
         String result = "";
         try {
-            byte[] src = Base64.decode(EncryptedContent);
+            byte[] src = Base64.decode(EncryptedContent, Base64.NO_WRAP);
             result = new String(decrypt(src, password));
         } catch (Throwable e) {
             e.printStackTrace();

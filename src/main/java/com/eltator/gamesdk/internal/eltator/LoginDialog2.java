@@ -19,8 +19,8 @@ import com.eltator.gamesdk.base.AbsViewModel;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.internal.eltator.com.com.AccountFilterViewModel;
 import com.eltator.gamesdk.internal.eltator.proguard.StackUtils;
-import com.eltator.gamesdk.internal.eltator.proguard.ViewStack;
-import com.eltator.gamesdk.internal.eltator.proguard.ViewStack.StackEntry;
+import com.eltator.gamesdk.internal.eltator.proguard.ViewStack2;
+import com.eltator.gamesdk.internal.eltator.proguard.ViewStack2.StackEntry;
 import com.eltator.gamesdk.internal.eltator.eltator.com.AccountLoginView2;
 import com.eltator.gamesdk.internal.eltator.eltator.com.FastLoginView2;
 import com.eltator.gamesdk.internal.eltator.eltator.com.OneLoginView;
@@ -46,7 +46,7 @@ import com.eltator.gamesdk.utils.TitleBar;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController implements Vie
     private String serviceUrl;
     private String initJson;
 
-    ViewStack viewStack;
+    ViewStack2 viewStack;
 
     private int pendingIndex = -1;
 
@@ -327,7 +327,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController implements Vie
     /**
      * 应对本地前缓存的已有的V
      */
-    private StackEntry<FrameLayout> findEntryByName(ViewStack viewStack, String name) {
+    private StackEntry<FrameLayout> findEntryByName(ViewStack2 viewStack, String name) {
         int i = StackUtils.indexOfName(viewStack, name);
 
         if (i != -1) {
@@ -402,7 +402,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController implements Vie
         backButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
         menuButton.setImageResource(TwUtils.addRInfo(getActivity(), "mipmap", "eltator_ic_server"));
-        viewStack = new ViewStack(15);
+        viewStack = new ViewStack2(15);
 
         initJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         try {

@@ -9,7 +9,7 @@ import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.eventbus.event.PayResultEvent;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TwControlAllPay {
 	private static final String TAG = "TwControlAllPay";

@@ -44,7 +44,7 @@ import com.eltator.gamesdk.utils.TittleBarUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

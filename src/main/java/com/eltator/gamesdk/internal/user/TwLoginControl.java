@@ -17,17 +17,17 @@ import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.dialog.TwAuthenticationNoticeDialog;
+import com.eltator.gamesdk.dialog.LoginDialogState;
 import com.eltator.gamesdk.dialog.TwLoginDialog_qudao;
 import com.eltator.gamesdk.dialog.TwLoginDialog_tencent;
-import com.eltator.gamesdk.dialog.callback.TwSwiAccountCallBack;
+import com.eltator.gamesdk.dialog.com.DualActionCallback;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.model.DialogDataTipsBean;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
-import com.eltator.gamesdk.popwindows.TwSwiAccountLoadingPop;
+import com.eltator.gamesdk.eltator1.AccountLoadingPopup;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class TwLoginControl {
     private static TwLoginControl mLoginControl;
-    private TwSwiAccountLoadingPop mTwSwiAccountLoadingPop;
+    private AccountLoadingPopup mTwSwiAccountLoadingPop;
 
     public static TwLoginControl getInstance() {
         if (mLoginControl == null) {
@@ -205,7 +205,7 @@ public class TwLoginControl {
             String mSiteId = CommonFunctionUtils.getSiteId(activity);
 
             //登录成功后的
-            TwAuthenticationNoticeDialog.checkAuthenticationAfterLogin(activity);
+            LoginDialogState.clear(activity);
             LogUtil.i("mAgentId = " + mAgentId);
             LogUtil.i("mSiteId = " + mSiteId);
 
@@ -264,22 +264,22 @@ public class TwLoginControl {
     private void initAutoLogin(final Activity activity,final String channelId){
         if (activity == null||activity.isFinishing())return;
         if(mTwSwiAccountLoadingPop==null){
-            mTwSwiAccountLoadingPop = new TwSwiAccountLoadingPop(activity);
+            mTwSwiAccountLoadingPop = new AccountLoadingPopup(activity);
 
         }
         if(mTwSwiAccountLoadingPop.isShowing()){
             return;
         }
-        mTwSwiAccountLoadingPop.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
+        mTwSwiAccountLoadingPop.setListener(new DualActionCallback() {
             @Override
-            public void swiAccount() {
+            public void onCancel() {
                 TwFloatView.getInstance().onDestroyFloatView();
                 SPUtils.put(activity.getApplication(), "isautologin", false);
                 login(activity,channelId);
             }
 
             @Override
-            public void timeOutLogin() {
+            public void onConfirm() {
                 final String uname = TwUtils.getStringKeyForValue(activity, "eltator_account");
                 final String psd = TwUtils.getStringKeyForValue(activity, "eltator_password");
 
@@ -302,7 +302,7 @@ public class TwLoginControl {
 
         });
         mTwSwiAccountLoadingPop.setOutsideTouchable(false);
-        mTwSwiAccountLoadingPop.showPop();
+        mTwSwiAccountLoadingPop.show();
     }
 
     public void startAutoLogin(final Context context, final String account, final String password,
@@ -320,7 +320,7 @@ public class TwLoginControl {
                 @Override
                 public void onLoginSuccess(LoginInfoBean loginReturn) {
                     if (isInput) {
-                        TwAuthenticationNoticeDialog.isRegister = true;
+                        LoginDialogState.loggedIn = true;
                         TwBaseInfo.gSessionObj.setInfoBean(context, loginReturn);
                         startFloatViewService(((Activity)context), account, password, true, channelId,loginReturn.getData().getCancelResetLogin(),loginReturn.getData().getCancelResetMsg(),loginReturn.getData().isAdult());
                         RegisterSuccessDialog.startDialog((Activity)context, account, password,loginReturn.getData().getUname(),""+loginReturn.getData().getUid());

@@ -1,6 +1,6 @@
 package com.eltator.gamesdk.net.model;
 
-import com.eltator.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class InitBean extends BaseDataV2 {
 

@@ -26,10 +26,10 @@ import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
 import com.eltator.gamesdk.internal.usercenter.adapter.HomeMenuListAdapter;
-import com.eltator.gamesdk.internal.usercenter.fragment.AccountFragment;
+import com.eltator.gamesdk.internal.usercenter.eltator.AccountFragment2;
 import com.eltator.gamesdk.internal.usercenter.fragment.AnnouncementFragment;
-import com.eltator.gamesdk.internal.usercenter.fragment.ChildPageWebViewFragment;
-import com.eltator.gamesdk.internal.usercenter.fragment.CustomerServiceFragment;
+import com.eltator.gamesdk.internal.usercenter.eltator.ChildPageWebViewFragment2;
+import com.eltator.gamesdk.internal.usercenter.eltator.CustomerServiceFragment2;
 import com.eltator.gamesdk.internal.usercenter.model.HomeMenuDialogViewModel;
 import com.eltator.gamesdk.internal.usercenter.view.HorizontalListView;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
@@ -113,7 +113,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
 
         mImageViewClose.setOnClickListener(this);
         FragmentTransaction childFragmentTran = getChildFragmentManager().beginTransaction();
-        AccountFragment accountFragment = new AccountFragment();
+        AccountFragment2 accountFragment = new AccountFragment2();
         if (getArguments() != null) {
             Bundle b = new Bundle();
             String jump = getArguments().getString(ARGUMENTS_CHILD_JUMP);
@@ -180,11 +180,11 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
         mMenuListAdapter.setSelectPosition(-1);
         FragmentTransaction childFragmentTran = getChildFragmentManager().beginTransaction();
         if (buttonView == mRadioButtonAccount) {
-            childFragmentTran.replace(mFrameLayoutContent.getId(), new AccountFragment()).commitAllowingStateLoss();
+            childFragmentTran.replace(mFrameLayoutContent.getId(), new AccountFragment2()).commitAllowingStateLoss();
         } else if (buttonView == mRadioButtonAnnouncement) {
             childFragmentTran.replace(mFrameLayoutContent.getId(), new AnnouncementFragment()).commitAllowingStateLoss();
         } else if (buttonView == mRadioButtonServer) {
-            childFragmentTran.replace(mFrameLayoutContent.getId(), new CustomerServiceFragment()).commitAllowingStateLoss();
+            childFragmentTran.replace(mFrameLayoutContent.getId(), new CustomerServiceFragment2()).commitAllowingStateLoss();
         }
     }
 
@@ -253,7 +253,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
                     mRadioGroupMenu.clearCheck();
                     //选中menu的第一项（活动页）
                     mMenuListAdapter.setSelectPosition(0);
-                    ChildPageWebViewFragment childView = new ChildPageWebViewFragment();
+                    ChildPageWebViewFragment2 childView = new ChildPageWebViewFragment2();
                     Bundle b = new Bundle();
                     b.putString("url", url);
                     b.putBoolean("hide_titleBar", true);
@@ -333,7 +333,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
         //清除主页默认的三个item的选择
         mRadioGroupMenu.clearCheck();
         mMenuListAdapter.setSelectPosition(position);
-        ChildPageWebViewFragment childView = new ChildPageWebViewFragment();
+        ChildPageWebViewFragment2 childView = new ChildPageWebViewFragment2();
         Bundle b = new Bundle();
         b.putString("url", url);
         b.putBoolean("hide_titleBar", true);

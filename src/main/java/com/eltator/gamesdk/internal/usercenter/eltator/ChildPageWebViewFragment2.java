@@ -202,24 +202,24 @@ public class ChildPageWebViewFragment2 extends AbsFragmentController implements 
             public void openFileChooserWithType(ValueCallback<Uri> uploadFile, String acceptType) {
                 LogUtil.i("test", "openFileChooser 1");
                 filePathCallback = uploadFile;
-                openFileChooser();
+                ChildPageWebViewFragment2.this.openFileChooser();
             }
 
             public void openFileChooserBasic(ValueCallback<Uri> uploadFile) {
                 LogUtil.i("test", "openFileChooser 2");
                 filePathCallback = uploadFile;
-                openFileChooser();
+                ChildPageWebViewFragment2.this.openFileChooser();
             }
 
             public void openFileChooserWithTypeAndCapture(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
                 filePathCallback = uploadFile;
-                openFileChooser();
+                ChildPageWebViewFragment2.this.openFileChooser();
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 filePathCallbacks = filePathCallback;
-                openFileChooser();
+                ChildPageWebViewFragment2.this.openFileChooser();
                 return true;
             }
         });

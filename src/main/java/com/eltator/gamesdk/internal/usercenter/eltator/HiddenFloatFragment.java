@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.eltator.gamesdk.base.AbsFragmentController;
 import com.eltator.gamesdk.base.AbsViewModel;
-import com.eltator.gamesdk.glide.Glide;
-import com.eltator.gamesdk.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.eltator.gamesdk.proguard.FloatBuoyPopup;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.SPUtils;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eltator.gamesdk.adapter.CommonAdapter;
 import com.eltator.gamesdk.adapter.ViewHolder;
 import com.eltator.gamesdk.base.AbsFragmentController;
+import com.eltator.gamesdk.internal.usercenter.eltator.ChildPageWebViewFragment2;
 import com.eltator.gamesdk.internal.usercenter.model.AnnouncementViewModel;
 import com.eltator.gamesdk.net.model.AnnouncementListBean;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -68,7 +69,7 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnnouncementListBean.Data announcementDetail = (AnnouncementListBean.Data) mNoticeBeanCommonAdapter.getItem(position);
                 ViewGroup parentView = (ViewGroup) getView().getParent();
-                ChildPageWebViewFragment fragment = new ChildPageWebViewFragment();
+                ChildPageWebViewFragment2 fragment = new ChildPageWebViewFragment2();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "公告详情");
                 if (TextUtils.isEmpty(announcementDetail.getUrl())) {

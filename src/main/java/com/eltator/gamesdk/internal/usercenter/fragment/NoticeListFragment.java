@@ -26,7 +26,7 @@ import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 @SuppressWarnings("Duplicates")
 public class NoticeListFragment extends Fragment  implements ViewTreeObserver.OnGlobalLayoutListener{

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.base.AbsFragmentController;
 import com.eltator.gamesdk.internal.usercenter.adapter.VipRightsGridAdapter;
+import com.eltator.gamesdk.internal.usercenter.eltator.ChildPageWebViewFragment2;
 import com.eltator.gamesdk.internal.usercenter.model.VipMemberViewModel;
 import com.eltator.gamesdk.net.model.VipInfoBean;
 import com.eltator.gamesdk.net.model.VipRightsBean;
@@ -84,7 +85,7 @@ public class VipMemberFragment extends AbsFragmentController<VipMemberViewModel>
                 String vipDesc = mVipInfoBean.getData().getVipDesc();
                 if (!TextUtils.isEmpty(vipDesc)) {
                     ViewGroup viewGroup = (ViewGroup) getView().getParent();
-                    ChildPageWebViewFragment childPageWebViewFragment = new ChildPageWebViewFragment();
+                    ChildPageWebViewFragment2 childPageWebViewFragment = new ChildPageWebViewFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putString("url", vipDesc);
                     bundle.putString("title", "VIP规则");

@@ -4,11 +4,11 @@ import com.eltator.gamesdk.base.AbsViewModel;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.data.source.business.BusinessRepository;
-import com.eltator.gamesdk.internal.usercenter.fragment.AccountUpgradeFragment;
+import com.eltator.gamesdk.internal.usercenter.eltator.AccountUpgradeFragment2;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 
-public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
-    public AccountUpgradeModel(AccountUpgradeFragment accountUpgradeFragment) {
+public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment2> {
+    public AccountUpgradeModel(AccountUpgradeFragment2 accountUpgradeFragment) {
         super(accountUpgradeFragment);
     }
 
@@ -24,7 +24,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
             public void onDataNotAvailable(int errorCode, String message) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(errorCode, message);
+                    view.get().showError(errorCode, message);
                 }
             }
 
@@ -32,7 +32,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
             public void onRequestSuccess(BaseDataV2 data) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().accountUpgradeSuccess(data);
+                    view.get().onUpgradeSuccess(data);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
             public void onDataNotAvailable(int errorCode, String errorMessage) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(errorCode, errorMessage);
+                    view.get().showError(errorCode, errorMessage);
                 }
             }
 
@@ -56,7 +56,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
             public void onSuccess(BaseDataV2 data) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().sendVerifyCodeSuccess(data);
+                    view.get().onCodeResult(data);
                 }
             }
         });
@@ -72,7 +72,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
             public void onDataNotAvailable(int errorCode, String errorMessage) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().requestFail(errorCode, errorMessage);
+                    view.get().showError(errorCode, errorMessage);
                 }
             }
 
@@ -80,7 +80,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
             public void onSuccess(BaseDataV2 data) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().verifyCodeSuccess(data);
+                    view.get().showStepTwo(data);
                 }
             }
         });

@@ -3,12 +3,12 @@ package com.eltator.gamesdk.internal.usercenter.model;
 import com.eltator.gamesdk.base.AbsViewModel;
 import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.data.source.business.Contract;
-import com.eltator.gamesdk.internal.usercenter.fragment.AccountFragment;
+import com.eltator.gamesdk.internal.usercenter.eltator.AccountFragment2;
 import com.eltator.gamesdk.net.model.VipInfoBean;
 
-public class AccountViewModel extends AbsViewModel<AccountFragment> {
+public class AccountViewModel extends AbsViewModel<AccountFragment2> {
 
-    public AccountViewModel(AccountFragment accountFragment) {
+    public AccountViewModel(AccountFragment2 accountFragment) {
         super(accountFragment);
     }
 
@@ -27,7 +27,7 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
             public void onDataNotAvailable(int errorCode, String errorMessage) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().onRequestFail(errorCode, errorMessage);
+                    view.get().showError(errorCode, errorMessage);
                 }
             }
 
@@ -35,7 +35,7 @@ public class AccountViewModel extends AbsViewModel<AccountFragment> {
             public void onVipInfoSuccess(VipInfoBean vipInfoBean) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().loadVipInfoSuccess(vipInfoBean);
+                    view.get().setVipInfo(vipInfoBean);
                 }
             }
         });

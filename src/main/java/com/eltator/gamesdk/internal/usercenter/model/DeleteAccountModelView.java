@@ -1,10 +1,10 @@
 package com.eltator.gamesdk.internal.usercenter.model;
 
 import com.eltator.gamesdk.base.AbsViewModel;
-import com.eltator.gamesdk.internal.usercenter.fragment.DeleteAccountFragment;
+import com.eltator.gamesdk.internal.usercenter.eltator.DeleteAccountFragment2;
 
-public class DeleteAccountModelView extends AbsViewModel<DeleteAccountFragment> {
-    public DeleteAccountModelView(DeleteAccountFragment deleteAccountFragment) {
+public class DeleteAccountModelView extends AbsViewModel<DeleteAccountFragment2> {
+    public DeleteAccountModelView(DeleteAccountFragment2 deleteAccountFragment) {
         super(deleteAccountFragment);
     }
 

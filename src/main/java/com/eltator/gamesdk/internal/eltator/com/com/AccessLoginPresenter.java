@@ -26,7 +26,7 @@ public class AccessLoginPresenter {
                 if (viewRef.get() != null) {
                     // 该错误码带有需要展示的弹框
                     if (loginInfoBean.getErrorCode() == 30050020 && loginInfoBean.getData() != null) {
-                        viewRef.get().showErrorDialog(loginInfoBean.getData().getDialog());
+                        viewRef.get().showLoginErrorDialog(loginInfoBean.getData().getDialog());
                     } else {
                         viewRef.get().onLoginSuccess(loginInfoBean);
                     }
@@ -37,7 +37,7 @@ public class AccessLoginPresenter {
             @Override
             public void onLoginFail(int errorCode, String errorMsg, String path, String upData) {
                 if (viewRef.get() != null) {
-                    viewRef.get().showLoginErrorDialog(errorCode, errorMsg);
+                    viewRef.get().showAuthErrorDialog(errorCode, errorMsg);
                 }
             }
         });

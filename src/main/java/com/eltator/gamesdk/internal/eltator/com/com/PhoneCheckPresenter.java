@@ -94,7 +94,7 @@ public class PhoneCheckPresenter {
             @Override
             protected void onError(int errorCode, String errorMsg, String path, String submitData) {
                 if (viewRef.get() != null) {
-                    viewRef.get().onVerifyError(errorCode, errorMsg);
+                    viewRef.get().onLoginError(errorCode, errorMsg);
                 }
             }
 
@@ -104,7 +104,7 @@ public class PhoneCheckPresenter {
                         viewRef.get().onLoginSuccess(loginInfoBean);
                     } else if (loginInfoBean.getErrorCode() == 30030004) {
                         // 该错误码按验证码错误处理
-                        viewRef.get().onVerifyError(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage());
+                        viewRef.get().onLoginError(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage());
                     } else {
                         viewRef.get().showAuthErrorDialog(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage());
                     }

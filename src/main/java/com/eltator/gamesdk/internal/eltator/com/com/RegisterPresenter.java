@@ -26,7 +26,7 @@ public class RegisterPresenter {
             @Override
             public void onRandomAccessLoaded(FastRegisterBean fastRegisterBean) {
                 if (viewRef.get() != null) {
-                    viewRef.get().fillFastRegister(fastRegisterBean);
+                    viewRef.get().onRandomAccountLoaded(fastRegisterBean);
                 }
             }
 

@@ -3,16 +3,15 @@ package com.eltator.gamesdk.internal.eltator.com.proguard;
 import com.eltator.gamesdk.base.AbsViewModel;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
-import com.eltator.gamesdk.internal.eltator.eltator.proguard.ResetPasswordView;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 
-public class ResetPasswordViewModel2 extends AbsViewModel<ResetPasswordView> {
+public class ResetPasswordViewModel2 extends AbsViewModel<ResetPasswordViewModel2.ResetPasswordView2> {
 
     public interface ResetPasswordView2{
         void onResetResult(BaseDataV2 result, String error);
     }
 
-    public ResetPasswordViewModel2(ResetPasswordView view) {
+    public ResetPasswordViewModel2(ResetPasswordView2 view) {
         super(view);
     }
 

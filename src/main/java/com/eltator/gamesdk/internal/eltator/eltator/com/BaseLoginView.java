@@ -19,7 +19,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 import com.eltator.gamesdk.widget.LoadingDialog;
 
 import java.lang.ref.WeakReference;

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
-import com.eltator.gamesdk.internal.eltator.LoginManager;
-import com.eltator.gamesdk.internal.eltator.com.com.OneLoginPresenter;
+import com.eltator.gamesdk.internal.eltator.LoginController;
+import com.eltator.gamesdk.internal.eltator.com.com.OnceLoginViewModel;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
@@ -29,7 +29,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 
 public class OneLoginView extends FrameLayout {
 
-    private OneLoginPresenter oneLoginHelper;
+    private OnceLoginViewModel oneLoginHelper;
     private WeakReference<Activity> activityRef;
     private FragmentManager fragmentManager;
     private  boolean regHidden = false;//注册按钮是否隐藏
@@ -54,7 +54,7 @@ public class OneLoginView extends FrameLayout {
         activityRef = new WeakReference<>(context);
         fragmentManager = activityRef.get().getFragmentManager();
         inflate(context, TwUtils.addRInfo("layout", "eltator_view_phone_one_login"), this);
-        oneLoginHelper = new OneLoginPresenter(this);
+        oneLoginHelper = new OnceLoginViewModel(this);
     }
 
 
@@ -168,7 +168,7 @@ public class OneLoginView extends FrameLayout {
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), tw_signBean);
 
 
-        LoginManager.getInstance().login((Activity) TwBaseInfo.gContext, tw_signBean.getData().getUname(), tw_signBean.getData().getPwd(),
+        LoginController.getInstance().showLoginSuccess((Activity) TwBaseInfo.gContext, tw_signBean.getData().getUname(), tw_signBean.getData().getPwd(),
                 true, "1", tw_signBean.getData().getCancelResetLogin(),
                 tw_signBean.getData().getCancelResetMsg(),
                 tw_signBean.getData().isFcm());

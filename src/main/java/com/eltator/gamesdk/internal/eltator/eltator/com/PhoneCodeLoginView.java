@@ -18,7 +18,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CodeEditView;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class PhoneCodeLoginView extends BaseLoginView implements View.OnClickListener {
 

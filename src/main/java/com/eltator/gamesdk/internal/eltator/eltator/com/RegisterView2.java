@@ -19,8 +19,8 @@ import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.dialog.TwVerifyAgreementLoginDialog;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
-import com.eltator.gamesdk.internal.eltator.AutoLoginManager;
-import com.eltator.gamesdk.internal.eltator.VerificationHelper;
+import com.eltator.gamesdk.internal.eltator.ControlCenter;
+import com.eltator.gamesdk.internal.eltator.PassportVerifier;
 import com.eltator.gamesdk.internal.eltator.com.com.RegisterPresenter;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.FastRegisterBean;
@@ -30,7 +30,7 @@ import com.eltator.gamesdk.utils.AgreementTextUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 快速注册的view
@@ -103,7 +103,7 @@ public class RegisterView2 extends BaseLoginView implements View.OnClickListener
             if (!agreeCheck.isChecked()) {
 
                 final TwVerifyAgreementLoginDialog twVerifyAgreementLoginDialog = new TwVerifyAgreementLoginDialog();
-                twVerifyAgreementLoginDialog.setText("为保障您的合法权益，请阅读并同意用户服务协议和隐私政策",userAgreement, privacyPolicy);
+                twVerifyAgreementLoginDialog.setText("为保障您的合法权益，请阅读并同意用户服务协议和隐私政策",agreementNames, agreementUrls);
 
                 twVerifyAgreementLoginDialog.setCancelable(false);
 
@@ -133,20 +133,20 @@ public class RegisterView2 extends BaseLoginView implements View.OnClickListener
 
     private void submitRegister() {
         if(TwConnectSDK.getInstance().isNeedVerification()){
-            VerificationHelper validateHelper = new VerificationHelper((Activity) getContext(), new  VerificationHelper.Callback() {
+            PassportVerifier validateHelper = new PassportVerifier((Activity) getContext(), new  PassportVerifier.VerificationCallback() {
                 @Override
-                public void onVerifySuccess() {
+                public void onConfirm() {
                     com.eltator.gamesdk.widget.LoadingDialog.show((Activity)getContext(), "请求中...", false);
                     registerPresenter.register2(accountInput.getText().toString(), passwordInput.getText().toString());
                 }
 
                 @Override
-                public void onVerifyFail() {
+                public void onCancel() {
 
                 }
             });
 
-            validateHelper.verify();
+            validateHelper.showPassportCheck();
         }else {
             com.eltator.gamesdk.widget.LoadingDialog.show((Activity)getContext(), "请求中...", false);
             registerPresenter.register2(accountInput.getText().toString(), passwordInput.getText().toString());
@@ -171,7 +171,7 @@ public class RegisterView2 extends BaseLoginView implements View.OnClickListener
         LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), passwordInput.getText().toString());
         EventBus.getDefault().post(new LoginEvent("", 1));
 
-        AutoLoginManager.getInstance().relogin(getContext(), bean.getData().getUname(), passwordInput.getText().toString(), true, "1");
+        ControlCenter.getInstance().relogin(getContext(), bean.getData().getUname(), passwordInput.getText().toString(), true, "1");
     }
 
     @Override

@@ -19,14 +19,14 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResetPasswordView2 extends FrameLayout implements View.OnClickListener,ResetPasswordViewModel2.ResetPasswordResultView {
+public class ResetPasswordView2 extends FrameLayout implements View.OnClickListener,ResetPasswordViewModel2.ResetPasswordView2 {
 
 
     private EditText newPasswordEdit,repeatPasswordEdit;

@@ -33,7 +33,7 @@ import com.eltator.gamesdk.utils.UserGuidanceUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.gamesdk.widget.percent.PercentRelativeLayout;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lkx.library.CodeEditView;
+import com.eltator.gamesdk.widget.CodeEditView;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
 import com.eltator.gamesdk.internal.user.TwLoginControl;
 import com.eltator.gamesdk.internal.user.model.login.LoginPhoneCodeViewModel;
@@ -19,7 +19,7 @@ import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /*****
  *

@@ -14,7 +14,7 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CountDownTimerButton;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 

@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.net.http;
+
+/**
+ * 上传的文件
+ */
+public class FileInput {
+}

@@ -1,0 +1,17 @@
+package com.eltator.gamesdk.net.model;
+
+public class RegisterBean extends BaseDataV2 {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String uname;
+
+        public String getUname() {
+            return uname;
+        }
+    }
+}

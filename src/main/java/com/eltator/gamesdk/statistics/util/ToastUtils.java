@@ -1,0 +1,18 @@
+package com.eltator.gamesdk.statistics.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast 提示
+ */
+public class ToastUtils {
+
+    public static void toastShow(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void toastLongShow(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+}
