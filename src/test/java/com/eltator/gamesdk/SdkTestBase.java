@@ -1,0 +1,100 @@
+package com.eltator.gamesdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.eltator.gamesdk.utils.TwUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+/**
+ * Starts the game-server stand-in on the port the manifest points the SDK at, and a host activity that
+ * starts the SDK through {@link TwAPI} and records what the game hears.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected GameServer server;
+    protected Activity activity;
+    /** What the game heard: "code:msg". */
+    protected final List<String> results = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer(0, "eltator_local_appkey");
+        server.start();
+        // 指向本次测试的服务端端口
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("ELTATOR_SERVER_URL", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the SDK from a plain host activity and accepts the agreement; returns when init has succeeded. */
+    protected Activity startSdk() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TwAPI.getInstance().init(activity, (code, msg, ext) -> results.add(code + ":" + msg));
+        waitFor("agreement dialog", () -> fragment("TwAgreementDialog") != null);
+        click(fragment("TwAgreementDialog"), "eltator_btn_accept");
+        waitFor("init success", () -> heard(1));
+        return activity;
+    }
+
+    protected boolean heard(int code) {
+        for (String r : results) {
+            if (r.startsWith(code + ":")) return true;
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), or fails after 10 s. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; heard " + results);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected Fragment fragment(String tag) {
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected <T extends View> T view(Fragment fragment, String id) {
+        View root = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                ? ((DialogFragment) fragment).getDialog().getWindow().getDecorView() : fragment.getView();
+        return root.findViewById(TwUtils.addRInfo(activity, "id", id));
+    }
+
+    protected void click(Fragment fragment, String id) {
+        view(fragment, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
