@@ -283,6 +283,13 @@ public class LoginController {
                     AccessRepository.provide().loginByAccount(username, password, new Contract.LoginCallback() {
                         @Override
                         public void onLoginSuccess(LoginInfoBean aLoginInfoBean) {
+                            // 该错误码带有需要展示的弹框（服务端要求验证身份，尚未登录）
+                            if (aLoginInfoBean.getErrorCode() == 30050020 && aLoginInfoBean.getData() != null) {
+                                LoginErrorHandleDialog dialog = new LoginErrorHandleDialog();
+                                dialog.setAccountInfo(username, password, aLoginInfoBean.getData().getDialog());
+                                dialog.show(activity, "LoginErrorHandleDialog");
+                                return;
+                            }
                             TwBaseInfo.gSessionObj.setInfoBean(activity, aLoginInfoBean);
                             showLoginSuccess(activity, username, password, true, typeFloat, aLoginInfoBean.getData().getCancelResetLogin(), aLoginInfoBean.getData().getCancelResetMsg(), aLoginInfoBean.getData().isFcm());
                         }
