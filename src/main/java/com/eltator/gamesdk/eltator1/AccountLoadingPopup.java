@@ -116,7 +116,7 @@ public class AccountLoadingPopup extends PopupWindow implements View.OnClickList
 
     public void show() {
         if (!isShowing()) {
-            showAtLocation(rootView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
+            showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
             startTimer();
         }
     }
@@ -124,6 +124,7 @@ public class AccountLoadingPopup extends PopupWindow implements View.OnClickList
     private TimerTask timerTask;
 
     public void startTimer() {
+        remainingMillis = 2000; // 每次显示重新倒计时
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
