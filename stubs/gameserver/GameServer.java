@@ -278,7 +278,9 @@ public class GameServer {
                         return err(LOGIN_CHECK_WRONG, "验证码错误");
                     sms.remove(p.get("sessionid"));
                 } else if (!p.get("last_id_card").isEmpty()) {
-                    if (!p.get("last_id_card").equalsIgnoreCase(a.idCard)) return err(LOGIN_CHECK_WRONG, "身份证号码不正确");
+                    // 身份证后 6 位
+                    if (a.idCard == null || p.get("last_id_card").length() != 6 || !a.idCard.endsWith(p.get("last_id_card").toUpperCase()))
+                        return err(LOGIN_CHECK_WRONG, "身份证号码不正确");
                 } else {
                     Map<String, Object> out = err(LOGIN_CHECK, "登录环境异常，请验证身份");
                     out.put("data", m("dialog", dialog(a, "检测到您在新设备登录，请验证身份")));
