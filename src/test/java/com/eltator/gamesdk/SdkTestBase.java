@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,8 +51,14 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // TwConnectSDK 在 JVM 内常驻：下个测试重新建 PaymentRetryWorker，旧线程收不到 Robolectric 重置后的时钟
+        Field worker = TwConnectSDK.class.getDeclaredField("paymentRetryWorker");
+        worker.setAccessible(true);
+        HandlerThread thread = (HandlerThread) worker.get(TwConnectSDK.getInstance());
+        if (thread != null) thread.getLooper().quit();
+        worker.set(TwConnectSDK.getInstance(), null);
     }
 
     /** Starts the SDK from a plain host activity and accepts the agreement; returns when init has succeeded. */
@@ -59,6 +69,21 @@ public abstract class SdkTestBase {
         click(fragment("TwAgreementDialog"), "eltator_btn_accept");
         waitFor("init success", () -> heard(1));
         return activity;
+    }
+
+    /** Starts the SDK and logs in a player the server knows, through the account-login view. */
+    protected void startSdkLoggedIn(String name, String pwd) {
+        server.addAccount(name, pwd, null);
+        startSdk();
+        TwAPI.getInstance().login(activity);
+        waitFor("login views", () -> fragment("logindialog") != null && fragment("logindialog").getView() != null
+                && view(fragment("logindialog"), "eltator_ll_account_login") != null);
+        click(fragment("logindialog"), "eltator_ll_account_login");
+        ((TextView) view(fragment("logindialog"), "eltator_account_login_ev")).setText(name);
+        ((TextView) view(fragment("logindialog"), "eltator_account_login_ev_pwd")).setText(pwd);
+        click(fragment("logindialog"), "eltator_phone_login_btn");
+        click(fragment("TwVerifyAgreementLoginDialog"), "eltator_btn_agree");
+        waitFor("login success", () -> heard(4));
     }
 
     protected boolean heard(int code) {
