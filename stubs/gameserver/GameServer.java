@@ -77,6 +77,8 @@ public class GameServer {
         /** Coupons every player owns ({code,money,minOrderMoney,title,expiredTime}); one use each. */
         public JsonArray coupons = new JsonArray();
         public int loginPlatform = 1, payPlatform = 1;
+        /** Flag of this app at the log service (Boom); null = logging not opened, the check answers an error. */
+        public String logFlag = "eltator-log";
         /** Files served at GET /download/<name>. */
         public final Map<String, byte[]> files = new HashMap<>();
 
@@ -482,8 +484,9 @@ public class GameServer {
         v2("simulator", p -> ok(null));
         v2("install", p -> ok(null));
         v2("user_game_log", p -> p.get("role_id").isEmpty() ? err(BAD_PARAM, "缺少角色信息") : ok(null));
-        apis.put("/api/log/check", p -> m("code", 0, "data", m("flag", "eltator-" + appKey.hashCode(), "rule", new JsonObject())));
-        apis.put("/api/log/report", p -> p.isEmpty() ? m("code", 1, "msg", "empty event") : m("code", 0));
+        apis.put("/api/log/check", p -> config.logFlag == null ? m("code", 1, "msg", "日志服务未开通")
+                : m("code", 0, "data", m("flag", config.logFlag, "rule", new JsonObject())));
+        apis.put("/api/log/report", p -> !p.get("flag").equals(config.logFlag) ? m("code", 1, "msg", "unknown flag") : m("code", 0));
     }
 
     // ---------------------------------------------------------------- orders
@@ -772,7 +775,7 @@ public class GameServer {
                 if (body.trim().startsWith("{"))
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
                         p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-                else p.putAll(form(body));
+                else p.putAll(form(body.startsWith(KEY) ? unwrap(body) : body));
                 log(path, p);
                 out = answer(path, p, false);
             } else {
