@@ -227,6 +227,12 @@ public class GameServer {
         return a.uid;
     }
 
+    /** The player's login expires on the server (token lifetime over): requests with its session get 30010001. */
+    public synchronized void expireSessions(String name) {
+        Account a = accounts.get(name);
+        sessions.values().removeIf(x -> x == a);
+    }
+
     /** The next password login of this account is held for an identity check (answer 30050020). */
     public synchronized void requireLoginCheck(String name) {
         accounts.get(name).loginCheck = true;

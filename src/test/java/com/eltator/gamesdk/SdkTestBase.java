@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.eltator.gamesdk.utils.TwUtils;
 
@@ -59,6 +61,18 @@ public abstract class SdkTestBase {
         click(fragment("TwAgreementDialog"), "eltator_btn_accept");
         waitFor("init success", () -> heard(1));
         return activity;
+    }
+
+    /** Logs in through the login dialog's account page as a player would; returns when the game heard login success. */
+    protected void loginAs(String name, String pwd) {
+        TwAPI.getInstance().login(activity);
+        waitFor("login dialog", () -> fragment("logindialog") != null && view(fragment("logindialog"), "eltator_ll_account_login") != null);
+        click(fragment("logindialog"), "eltator_ll_account_login");
+        ((EditText) view(fragment("logindialog"), "eltator_account_login_ev")).setText(name);
+        ((EditText) view(fragment("logindialog"), "eltator_account_login_ev_pwd")).setText(pwd);
+        ((CheckBox) view(fragment("logindialog"), "eltator_cb_accept_agreement")).setChecked(true);
+        click(fragment("logindialog"), "eltator_phone_login_btn");
+        waitFor("login success", () -> heard(4));
     }
 
     protected boolean heard(int code) {
