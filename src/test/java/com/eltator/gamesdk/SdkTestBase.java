@@ -10,7 +10,8 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -75,14 +76,18 @@ public abstract class SdkTestBase {
     protected void startSdkLoggedIn(String name, String pwd) {
         server.addAccount(name, pwd, null);
         startSdk();
+        loginAs(name, pwd);
+    }
+
+    /** Logs in through the login dialog's account page as a player would; returns when the game heard login success. */
+    protected void loginAs(String name, String pwd) {
         TwAPI.getInstance().login(activity);
-        waitFor("login views", () -> fragment("logindialog") != null && fragment("logindialog").getView() != null
-                && view(fragment("logindialog"), "eltator_ll_account_login") != null);
+        waitFor("login dialog", () -> fragment("logindialog") != null && view(fragment("logindialog"), "eltator_ll_account_login") != null);
         click(fragment("logindialog"), "eltator_ll_account_login");
-        ((TextView) view(fragment("logindialog"), "eltator_account_login_ev")).setText(name);
-        ((TextView) view(fragment("logindialog"), "eltator_account_login_ev_pwd")).setText(pwd);
+        ((EditText) view(fragment("logindialog"), "eltator_account_login_ev")).setText(name);
+        ((EditText) view(fragment("logindialog"), "eltator_account_login_ev_pwd")).setText(pwd);
+        ((CheckBox) view(fragment("logindialog"), "eltator_cb_accept_agreement")).setChecked(true);
         click(fragment("logindialog"), "eltator_phone_login_btn");
-        click(fragment("TwVerifyAgreementLoginDialog"), "eltator_btn_agree");
         waitFor("login success", () -> heard(4));
     }
 
