@@ -9,6 +9,8 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.utils.TwUtils;
 
@@ -59,6 +61,29 @@ public abstract class SdkTestBase {
         click(fragment("TwAgreementDialog"), "eltator_btn_accept");
         waitFor("init success", () -> heard(1));
         return activity;
+    }
+
+    /** Opens the login dialog at its phone page, from which account login and quick register are reached. */
+    protected Fragment openLoginDialog() {
+        TwAPI.getInstance().login(activity);
+        waitFor("login dialog", () -> fragment("logindialog") != null);
+        Fragment dialog = fragment("logindialog");
+        // 保存过账号时先显示快速登录页（经服务端筛选后），从“更多选择”进入手机号页
+        waitFor("login page", () -> view(dialog, "eltator_ll_account_login") != null || view(dialog, "eltator_fast_login_tv_more_choose") != null);
+        if (view(dialog, "eltator_fast_login_tv_more_choose") != null) click(dialog, "eltator_fast_login_tv_more_choose");
+        return dialog;
+    }
+
+    /** Logs in through the login dialog's account page (as a player types it); returns when the game heard the login. */
+    protected void loginAs(String name, String pwd) {
+        int before = results.size();
+        Fragment dialog = openLoginDialog();
+        click(dialog, "eltator_ll_account_login");
+        ((TextView) view(dialog, "eltator_account_login_ev")).setText(name);
+        ((TextView) view(dialog, "eltator_account_login_ev_pwd")).setText(pwd);
+        ((CompoundButton) view(dialog, "eltator_cb_accept_agreement")).setChecked(true);
+        click(dialog, "eltator_phone_login_btn");
+        waitFor("login of " + name, () -> results.subList(before, results.size()).stream().anyMatch(r -> r.startsWith("4:")));
     }
 
     protected boolean heard(int code) {
