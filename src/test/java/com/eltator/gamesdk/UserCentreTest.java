@@ -30,6 +30,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -154,7 +155,10 @@ public class UserCentreTest extends SdkTestBase {
         click(page(), "eltator_rl_online_service");
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(TwCommonWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/page/kefu", web.getStringExtra("url"));
+        View kefu = Robolectric.buildActivity(TwCommonWebActivity.class, web).setup().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) find(kefu, v -> v instanceof WebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/page/kefu?appid="));
 
         click(centre, "eltator_rb_account");
         waitFor("account page", () -> text("服务及隐私协议") != null);
