@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -79,16 +79,27 @@ public abstract class SdkTestBase {
         loginAs(name, pwd);
     }
 
-    /** Logs in through the login dialog's account page as a player would; returns when the game heard login success. */
-    protected void loginAs(String name, String pwd) {
+    /** Opens the login dialog at its phone page, from which account login and quick register are reached. */
+    protected Fragment openLoginDialog() {
         TwAPI.getInstance().login(activity);
-        waitFor("login dialog", () -> fragment("logindialog") != null && view(fragment("logindialog"), "eltator_ll_account_login") != null);
-        click(fragment("logindialog"), "eltator_ll_account_login");
-        ((EditText) view(fragment("logindialog"), "eltator_account_login_ev")).setText(name);
-        ((EditText) view(fragment("logindialog"), "eltator_account_login_ev_pwd")).setText(pwd);
-        ((CheckBox) view(fragment("logindialog"), "eltator_cb_accept_agreement")).setChecked(true);
-        click(fragment("logindialog"), "eltator_phone_login_btn");
-        waitFor("login success", () -> heard(4));
+        waitFor("login dialog", () -> fragment("logindialog") != null);
+        Fragment dialog = fragment("logindialog");
+        // 保存过账号时先显示快速登录页（经服务端筛选后），从“更多选择”进入手机号页
+        waitFor("login page", () -> view(dialog, "eltator_ll_account_login") != null || view(dialog, "eltator_fast_login_tv_more_choose") != null);
+        if (view(dialog, "eltator_fast_login_tv_more_choose") != null) click(dialog, "eltator_fast_login_tv_more_choose");
+        return dialog;
+    }
+
+    /** Logs in through the login dialog's account page (as a player types it); returns when the game heard the login. */
+    protected void loginAs(String name, String pwd) {
+        int before = results.size();
+        Fragment dialog = openLoginDialog();
+        click(dialog, "eltator_ll_account_login");
+        ((TextView) view(dialog, "eltator_account_login_ev")).setText(name);
+        ((TextView) view(dialog, "eltator_account_login_ev_pwd")).setText(pwd);
+        ((CompoundButton) view(dialog, "eltator_cb_accept_agreement")).setChecked(true);
+        click(dialog, "eltator_phone_login_btn");
+        waitFor("login of " + name, () -> results.subList(before, results.size()).stream().anyMatch(r -> r.startsWith("4:")));
     }
 
     protected boolean heard(int code) {
