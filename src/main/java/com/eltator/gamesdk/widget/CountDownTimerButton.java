@@ -39,12 +39,4 @@ public class CountDownTimerButton extends Button {
     public void startTimer() {
         startCountDown();
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-    }
 }
