@@ -154,8 +154,9 @@ public class LoginTest extends SdkTestBase {
         waitFor("identity check", () -> fragment("LoginErrorHandleDialog") != null);
         assertFalse(heard(4));
         Fragment check = fragment("LoginErrorHandleDialog");
+        int toasts = ShadowToast.shownToastCount();
         click(check, "eltator_btn_phone_verify");
-        waitFor("code sent", () -> server.smsCode("13800000005") != null);
+        waitFor("code sent", () -> ShadowToast.shownToastCount() > toasts);
         String code = server.smsCode("13800000005");
         type(check, "eltator_et_verify_code", code.equals("000000") ? "111111" : "000000");
         waitFor("refusal", () -> toast().contains("30060034"));
@@ -171,7 +172,7 @@ public class LoginTest extends SdkTestBase {
         type("eltator_phone_login_ev_phone", "13800000001");
         tap("eltator_rl_accept_agreement");
         tap("eltator_phone_login_btn_next");
-        waitFor("code sent", () -> server.smsCode("13800000001") != null);
+        waitFor("code sent", () -> v("eltator_phone_login_code_btn_send") != null && !v("eltator_phone_login_code_btn_send").isEnabled());
         String code = server.smsCode("13800000001");
         type("eltator_phone_login_ev_code", code.equals("000000") ? "111111" : "000000");
         waitFor("refusal", () -> toast().contains("验证码错误"));
@@ -191,7 +192,7 @@ public class LoginTest extends SdkTestBase {
         tap("eltator_view_reset_password_account_verify_ev_btn_next");
         waitFor("phone verify view", () -> v("eltator_reset_pwd_phone_verify_btn_send") != null);
         tap("eltator_reset_pwd_phone_verify_btn_send");
-        waitFor("code sent", () -> server.smsCode("13800000003") != null);
+        waitFor("code sent", () -> !v("eltator_reset_pwd_phone_verify_btn_send").isEnabled());
         type("eltator_reset_pwd_phone_verify_ev_phone_code", server.smsCode("13800000003"));
         tap("eltator_reset_pwd_phone_verify_btn_next");
         waitFor("new password view", () -> v("eltator_view_reset_password_ev_new") != null);

@@ -82,6 +82,11 @@ public abstract class SdkTestBase {
     /** Opens the login dialog at its phone page, from which account login and quick register are reached. */
     protected Fragment openLoginDialog() {
         TwAPI.getInstance().login(activity);
+        return awaitLoginPage();
+    }
+
+    /** Waits for the open login dialog's first page; with saved accounts it goes on from the quick-login page. */
+    protected Fragment awaitLoginPage() {
         waitFor("login dialog", () -> fragment("logindialog") != null);
         Fragment dialog = fragment("logindialog");
         // 保存过账号时先显示快速登录页（经服务端筛选后），从“更多选择”进入手机号页
@@ -93,13 +98,17 @@ public abstract class SdkTestBase {
     /** Logs in through the login dialog's account page (as a player types it); returns when the game heard the login. */
     protected void loginAs(String name, String pwd) {
         int before = results.size();
-        Fragment dialog = openLoginDialog();
+        typeLogin(openLoginDialog(), name, pwd);
+        waitFor("login of " + name, () -> results.subList(before, results.size()).stream().anyMatch(r -> r.startsWith("4:")));
+    }
+
+    /** The player types account and password into the login dialog's account page and taps login. */
+    protected void typeLogin(Fragment dialog, String name, String pwd) {
         click(dialog, "eltator_ll_account_login");
         ((TextView) view(dialog, "eltator_account_login_ev")).setText(name);
         ((TextView) view(dialog, "eltator_account_login_ev_pwd")).setText(pwd);
         ((CompoundButton) view(dialog, "eltator_cb_accept_agreement")).setChecked(true);
         click(dialog, "eltator_phone_login_btn");
-        waitFor("login of " + name, () -> results.subList(before, results.size()).stream().anyMatch(r -> r.startsWith("4:")));
     }
 
     protected boolean heard(int code) {

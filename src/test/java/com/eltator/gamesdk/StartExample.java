@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.utils.TwUtils;
@@ -38,14 +37,9 @@ public class StartExample extends SdkTestBase {
                 + " / " + text(fragment("TwAgreementDialog"), "eltator_tv_content"));
         click(fragment("TwAgreementDialog"), "eltator_btn_accept");
 
-        waitFor("login dialog", () -> fragment("logindialog") != null && fragment("logindialog").getView() != null
-                && view(fragment("logindialog"), "eltator_ll_account_login") != null);
+        android.app.Fragment dialog = awaitLoginPage();
         System.out.println("SDK shows       login dialog");
-        click(fragment("logindialog"), "eltator_ll_account_login");
-        this.<EditText>view(fragment("logindialog"), "eltator_account_login_ev").setText("player1");
-        this.<EditText>view(fragment("logindialog"), "eltator_account_login_ev_pwd").setText("secret1");
-        click(fragment("logindialog"), "eltator_rl_accept_agreement");
-        click(fragment("logindialog"), "eltator_phone_login_btn");
+        typeLogin(dialog, "player1", "secret1");
 
         WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         waitFor("game page", () -> shadowOf(page).getLastLoadedUrl() != null);

@@ -120,8 +120,9 @@ public class UserCentreTest extends SdkTestBase {
 
     /** Sends the code to the phone typed in the page's phone field (or the bound one) and types what the server sent. */
     private void sendAndTypeCode(String phone) {
+        int toasts = ShadowToast.shownToastCount();
         tap("获取验证码");
-        waitFor("sms code", () -> server.smsCode(phone) != null);
+        waitFor("sms code", () -> ShadowToast.shownToastCount() > toasts);
         type("请输入验证码", server.smsCode(phone));
     }
 

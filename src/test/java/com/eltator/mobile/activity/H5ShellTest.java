@@ -7,8 +7,6 @@ import android.app.Fragment;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.eltator.gamesdk.SdkTestBase;
 import com.eltator.gamesdk.webview.js.WebJs;
@@ -27,9 +25,9 @@ public class H5ShellTest extends SdkTestBase {
         activity = Robolectric.buildActivity(EltatorH5GameActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         waitFor("agreement dialog", () -> fragment("TwAgreementDialog") != null);
         click(fragment("TwAgreementDialog"), "eltator_btn_accept");
-        waitFor("login dialog", () -> fragment("logindialog") != null);
+        Fragment dialog = awaitLoginPage();
         assertEquals(1, server.requests("/v2022/init").size());
-        typeLogin("player1", "secret1");
+        typeLogin(dialog, "player1", "secret1");
 
         // 登录结果作为参数打开游戏页
         WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -61,16 +59,5 @@ public class H5ShellTest extends SdkTestBase {
         waitFor("new login", () -> !session.equals(Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("sessionid")));
         assertEquals(session, server.requests("/v2022/log_out").get(0).get("sessionid"));
         assertEquals(2, server.requests("/v2022/login").size());
-    }
-
-    /** The player types account and password into the open login dialog. */
-    private void typeLogin(String name, String pwd) {
-        Fragment dialog = fragment("logindialog");
-        if (view(dialog, "eltator_fast_login_tv_more_choose") != null) click(dialog, "eltator_fast_login_tv_more_choose");
-        click(dialog, "eltator_ll_account_login");
-        ((TextView) view(dialog, "eltator_account_login_ev")).setText(name);
-        ((TextView) view(dialog, "eltator_account_login_ev_pwd")).setText(pwd);
-        ((CompoundButton) view(dialog, "eltator_cb_accept_agreement")).setChecked(true);
-        click(dialog, "eltator_phone_login_btn");
     }
 }
