@@ -81,6 +81,9 @@ public class GameServer {
         public String logFlag = "eltator-log";
         /** Files served at GET /download/<name>. */
         public final Map<String, byte[]> files = new HashMap<>();
+        /** backup_domain list (scheme + host, e.g. "http://localhost"); hosts whose requests fail with 503 (a domain that is down). */
+        public final List<String> backupDomains = new ArrayList<>();
+        public final List<String> downHosts = new ArrayList<>();
 
         Config(String base) {
             initBefore = obj("""
@@ -442,7 +445,7 @@ public class GameServer {
     // ---------------------------------------------------------------- start-up, user centre, logs
 
     private void businessApis() {
-        v2("backup_domain", p -> ok(null));
+        v2("backup_domain", p -> ok(config.backupDomains));
         v2("init_before", p -> ok(config.initBefore));
         v2("init", p -> ok(config.init));
         v2("force_update", p -> ok(config.update));
@@ -770,6 +773,10 @@ public class GameServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (config.downHosts.contains(ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", ""))) {
+                send(ex, 503, "text/plain", "域名不可用".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 get(ex, path);
                 return;

@@ -19,7 +19,9 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 import com.eltator.gamesdk.net.model.RetPayTypeBean;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.SPUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -194,6 +196,22 @@ public class NetworkTest extends SdkTestBase {
         assertFailure("502:");
         gateway.stop(0);
         assertFailure("0:");
+    }
+
+    @Test
+    public void aRequestWhosePrimaryDomainIsDownIsAnsweredOnTheBackupDomain() {
+        server.config.backupDomains.add("http://localhost");
+        server.addAccount("player1", "secret1", null);
+        startSdk();
+        server.config.downHosts.add("127.0.0.1");
+        loginAs("player1", "secret1");
+
+        // a later start whose backup_domain failed: the list saved under localDomaintag
+        BaseService.setBackupDomainUrlBean(activity, null);
+        BusinessRepository.provide().loadInitData(init);
+        assertEquals("ok", answer());
+        SPUtils.remove(activity, "localDomaintag");
+        assertFailure("503:");
     }
 
     private void assertFailure(String start) {

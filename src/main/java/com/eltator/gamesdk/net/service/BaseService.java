@@ -2,7 +2,10 @@ package com.eltator.gamesdk.net.service;
 
 import android.content.Context;
 
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +24,13 @@ public class BaseService {
     }
 
     /**
-     * 请求地址的备用域名；服务器未下发备用域名时为空
+     * 请求地址的备用域名；本次启动未取到时用上次保存在 localDomaintag 的，都没有时为空
      */
     public static List<String> getUrlList(String url) {
-        return new ArrayList<>();
+        BackupDomainUrlBean bean = backupDomainUrlBean;
+        if (bean == null) {
+            bean = JsonUtils.fromJson((String) SPUtils.get(TWSDK.getInstance().getApplication(), "localDomaintag", ""), BackupDomainUrlBean.class);
+        }
+        return bean == null || bean.getData() == null ? new ArrayList<String>() : bean.getData();
     }
 }
