@@ -26,6 +26,7 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.proguard.FloatBuoyPopup;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.journeyapps.barcodescanner.custom.TWZxingHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -347,5 +348,28 @@ public class UserCentreTest extends SdkTestBase {
         assertNull(server.account("player1"));
         click(fragment("deleteSuccess"), "eltator_tv_dialog_lift");
         assertTrue(results.toString(), heard(8));
+    }
+
+    /** With the server's scanSwitch on, the account page scans a QR; confirming logs the QR in and this device out. */
+    @Test
+    public void scanQrFromTheCentreConfirmsItAndLogsThisDeviceOut() {
+        server.config.init.getAsJsonObject("uiConfig").addProperty("scanSwitch", 1);
+        startLoggedIn();
+        openCentre();
+        TWZxingHelper.holdQrToCamera("Qexpired");
+        tap("扫码登录");
+        waitFor("qr dialog", () -> fragment("TwQrLoginDialog") != null);
+        click(fragment("TwQrLoginDialog"), "eltator_btn_qr_login");
+        waitFor("refusal", () -> toast().contains("二维码已失效") && fragment("TwQrLoginDialog") == null);
+
+        String qr = server.newQrToken();
+        TWZxingHelper.holdQrToCamera(qr);
+        tap("扫码登录");
+        waitFor("qr dialog", () -> fragment("TwQrLoginDialog") != null);
+        click(fragment("TwQrLoginDialog"), "eltator_btn_qr_login");
+        waitFor("logout", () -> heard(8));
+        assertEquals("player1", server.qrConfirmedBy(qr));
+        assertEquals("扫码登录成功，本机账号已退出登录", toast());
+        TWZxingHelper.holdQrToCamera(null);
     }
 }

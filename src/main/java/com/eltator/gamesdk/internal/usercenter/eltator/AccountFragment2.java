@@ -10,18 +10,24 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.base.AbsFragmentController;
 import com.eltator.gamesdk.base.AbsViewModel;
 import com.eltator.gamesdk.internal.usercenter.eltator1.VipInfoViewModel;
 import com.eltator.gamesdk.internal.usercenter.fragment.VipMemberFragment;
+import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.VipInfoBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.ILoginReturnUpdateListener;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.zxing.IQRScanLoginSuccessListener;
+import com.eltator.gamesdk.zxing.ZxingManager;
 
 /**
- * @描述 个人中心账号页：账号、VIP、积分、手机绑定，进入修改密码、账号升级、充值记录、隐藏悬浮球、协议、注销账号
+ * @描述 个人中心账号页：账号、VIP、积分、手机绑定，进入修改密码、账号升级、充值记录、隐藏悬浮球、协议、注销账号、扫码登录
  */
 public class AccountFragment2 extends AbsFragmentController implements View.OnClickListener, ILoginReturnUpdateListener {
 
@@ -35,6 +41,7 @@ public class AccountFragment2 extends AbsFragmentController implements View.OnCl
     private TextView hideFloatText;
     private TextView agreementText;
     private TextView deleteText;
+    private TextView scanText;
 
     private VipInfoBean vipInfoBean;
 
@@ -60,6 +67,10 @@ public class AccountFragment2 extends AbsFragmentController implements View.OnCl
         hideFloatText = addItem(itemLayout, "隐藏悬浮球");
         agreementText = addItem(itemLayout, "服务及隐私协议");
         deleteText = addItem(itemLayout, "注销账号");
+        scanText = addItem(itemLayout, "扫码登录");
+        //服务端开启扫码登录（scanSwitch 为 1）时显示
+        InitBean initBean = JsonUtils.fromJson((String) SPUtils.get(getActivity(), "INITLOGINDATA", ""), InitBean.class);
+        scanText.setVisibility(initBean != null && initBean.getData().getUiConfig().getScanSwitch() == 1 ? View.VISIBLE : View.GONE);
 
         showAccountInfo();
         //登录信息更新（绑定、换绑手机后）时刷新
@@ -156,6 +167,14 @@ public class AccountFragment2 extends AbsFragmentController implements View.OnCl
             openPage(new AgreementFragment(), "AgreementFragment");
         } else if (v == deleteText) {
             openPage(new DeleteAccountFragment2(), "DeleteAccountFragment");
+        } else if (v == scanText) {
+            ZxingManager.getInstance().startScan(new IQRScanLoginSuccessListener() {
+                @Override
+                public void onQRScanLoginSuccess() {
+                    //扫码登录成功，本机账号已在服务端退出，通知游戏登出
+                    SDKPlugin.getInstance().getPluginResultListener().onLogout();
+                }
+            });
         }
     }
 
