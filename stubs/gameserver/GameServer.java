@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.mrljdx.security.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.WXAuth;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -56,7 +57,7 @@ public class GameServer {
     /** Other error codes of this server (the SDK only shows their message). */
     public static final int BAD_SIGN = 10001, BAD_BODY = 10002, BAD_PARAM = 10003, NO_SESSION = 30010001,
             WRONG_PASSWORD = 30020001, NAME_TAKEN = 30020002, NO_ACCOUNT = 30020003, NO_PHONE = 30030005,
-            PHONE_TAKEN = 30030006, BAD_ID_CARD = 30040001, ONCE_LOGIN_FAIL = 30080001, NOT_OPEN = 30080002,
+            PHONE_TAKEN = 30030006, BAD_ID_CARD = 30040001, ONCE_LOGIN_FAIL = 30080001, NOT_OPEN = 30080002, WX_CODE_FAIL = 30080003,
             NO_ORDER = 40010001, PAY_LIMIT = 40010003, BAD_PAY = 40010004;
 
     private static final String KEY = "abcdefghijklmnop";
@@ -155,6 +156,8 @@ public class GameServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> carrierTokens = new HashMap<>();
     private final Map<String, Account> qrTokens = new HashMap<>();
+    /** WeChat openid -> the account bound to it */
+    private final Map<String, Account> wxAccounts = new HashMap<>();
     private int nextUid = 10001, nextOrder = 1;
 
     /** Binds 127.0.0.1:port (0 = any free port); appKey must equal the SDK's TwBaseInfo.gAppKey. */
@@ -313,7 +316,14 @@ public class GameServer {
             String phone = carrierTokens.remove(p.get("token"));
             return phone == null ? err(ONCE_LOGIN_FAIL, "一键登录校验失败，请使用其他方式登录") : phoneAccountLogin(phone);
         });
-        v2("wx_login", p -> err(NOT_OPEN, "未开通微信登录"));
+        v2("wx_login", p -> {
+            String openid = WXAuth.redeem(p.get("wx_appid"), p.get("code"));
+            if (openid == null) return err(WX_CODE_FAIL, "微信授权已失效，请重新授权");
+            Account a = wxAccounts.get(openid);
+            int reg = a == null ? 1 : 0;
+            if (a == null) wxAccounts.put(openid, a = create("wx" + nextUid, hex(4)));
+            return login(a, reg, newSession(a));
+        });
         v2("ly/sy_auth", p -> err(NOT_OPEN, "未开通渠道登录"));
         v2("user_info", p -> {
             Account a = sessions.get(p.get("sessionid"));
