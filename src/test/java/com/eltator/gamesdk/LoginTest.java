@@ -2,6 +2,7 @@ package com.eltator.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.tencent.mm.opensdk.WXAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -220,5 +222,45 @@ public class LoginTest extends SdkTestBase {
         click(fragment("authenticationDialog"), "eltator_authentication_info_confirm");
         waitFor("real-name result", () -> heard(40));
         assertEquals("110101199001011234", server.account("player04").get("idCard"));
+    }
+
+    @Test
+    public void weChatButtonOfTheXGameDialogLogsInEachWeChatUserAndShowsACancel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication()
+                .getPackageName()).applicationInfo.metaData.putBoolean("ELTATOR_USE_XGAME", true);
+        server.config.init.getAsJsonObject("uiConfig").addProperty("switchWxLogin", 1);
+        WXAuth.signIn(null); // 设备上没有登录微信：授权取消
+        startSdk();
+        TwAPI.getInstance().login(activity);
+        tapWeChat();
+        waitFor("error dialog", () -> fragment("onAuthResult") != null);
+        assertTrue(((TextView) view(fragment("onAuthResult"), "eltator_tv_dialog_content")).getText().toString().contains("已取消微信授权"));
+        assertFalse(heard(4));
+        click(fragment("onAuthResult"), "eltator_tv_dialog_lift");
+        WXAuth.signIn("oWxUserA");
+        tap("eltator_ll_content_wechat");
+        waitFor("login of A", () -> heard(4));
+        String first = results.get(results.size() - 1);
+        assertEquals("wx_local_appid", server.requests("/v2022/wx_login").get(0).get("wx_appid"));
+        // 切换账号：另一个微信用户
+        TwAPI.getInstance().logout(activity);
+        waitFor("logout", () -> heard(8));
+        results.clear();
+        WXAuth.signIn("oWxUserB");
+        TwAPI.getInstance().login(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(TwUtils.addRInfo(activity, "id", "eltator_btn_swi_account")).performClick();
+        tapWeChat();
+        waitFor("login of B", () -> heard(4));
+        assertNotEquals(new JSONObject(first.substring(2)).getString("openid"), new JSONObject(results.get(results.size() - 1).substring(2)).getString("openid"));
+    }
+
+    /** In the XGame dialog: the WeChat entry (shown by the server's switch), the agreement, then the WeChat button. */
+    private void tapWeChat() {
+        waitFor("WeChat entry", () -> fragment("logindialog") != null && fragment("logindialog").getView() != null
+                && v("eltator_iv_other_wechat").getVisibility() == View.VISIBLE);
+        tap("eltator_iv_other_wechat");
+        tap("eltator_rl_accept_agreement");
+        tap("eltator_ll_content_wechat");
     }
 }

@@ -59,6 +59,7 @@ public class TWSDK {
         TwBaseInfo.gAppId = TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APPID");
         TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(activity, "ELTATOR_APPKEY");
         TwBaseInfo.gChannelId = TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") + "";
+        TwBaseInfo.gWXAppId = TWHttpUtils.getStringFromMateData(activity, "ELTATOR_WX_APPID");
 
         Boom.init(application, new TwBoomRequest());
         AppInitializer.discoverAndInitialize(application);

@@ -12,6 +12,7 @@ import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.eltator2.LoginDialog2;
 import com.eltator.gamesdk.internal.eltator.ControlCenter;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.manager.ChannelControlManager;
@@ -22,6 +23,7 @@ import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.GetOrderResult;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -29,6 +31,7 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.worker.PaymentRetryWorker;
+import com.tencent.mm.opensdk.WXAuth;
 
 /**
  * SDK 流程调度：启动请求（域名、启动前配置、协议与权限、版本更新、初始化配置、登录方式、公告），
@@ -312,7 +315,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     /**
-     * 第三方登录（微信等），未接入对应 SDK 时提示不可用
+     * 第三方登录（微信）：微信授权取得一次性 code，交服务端换取登录
      */
     public static class ThirdLoginHelper {
         private final String platform;
@@ -322,7 +325,23 @@ public class TwConnectSDK implements PluginResultListener {
         }
 
         public void login(Activity activity) {
-            ToastUtils.toastShow(activity, platform + " 登录未接入");
+            final LoginDialog2 loginDialog = (LoginDialog2) activity.getFragmentManager().findFragmentByTag("logindialog");
+            String code = WXAuth.authorize(TwBaseInfo.gWXAppId);
+            if (code == null) {
+                loginDialog.onLoginFail(-2, "已取消微信授权");
+                return;
+            }
+            AccessRepository.provide().weChatLogin(TwBaseInfo.gWXAppId, code, new Contract.LoginCallback() {
+                @Override
+                public void onLoginSuccess(LoginInfoBean bean) {
+                    SDKPlugin.getInstance().thirdSDKLoginSuccessHandle(bean);
+                }
+
+                @Override
+                public void onLoginFail(int errorCode, String errorMsg, String url, String body) {
+                    loginDialog.onLoginFail(errorCode, errorMsg);
+                }
+            });
         }
     }
 }
