@@ -85,6 +85,8 @@ public class GameServer {
         /** backup_domain list (scheme + host, e.g. "http://localhost"); hosts whose requests fail with 503 (a domain that is down). */
         public final List<String> backupDomains = new ArrayList<>();
         public final List<String> downHosts = new ArrayList<>();
+        /** The game's WeChat app id at this server: wx_login redeems codes for this app only (as its app secret allows). */
+        public String wxAppId = "wx_local_appid";
 
         Config(String base) {
             initBefore = obj("""
@@ -320,7 +322,7 @@ public class GameServer {
             return phone == null ? err(ONCE_LOGIN_FAIL, "一键登录校验失败，请使用其他方式登录") : phoneAccountLogin(phone);
         });
         v2("wx_login", p -> {
-            String openid = WXAuth.redeem(p.get("wx_appid"), p.get("code"));
+            String openid = WXAuth.redeem(config.wxAppId, p.get("code"));
             if (openid == null) return err(WX_CODE_FAIL, "微信授权已失效，请重新授权");
             Account a = wxAccounts.get(openid);
             int reg = a == null ? 1 : 0;

@@ -225,7 +225,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void weChatButtonOfTheXGameDialogLogsInEachWeChatUserAndShowsACancel() throws Exception {
+    public void weChatButtonOfTheXGameDialogLogsInEachWeChatUserAndShowsACancelAndARefusal() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication()
                 .getPackageName()).applicationInfo.metaData.putBoolean("ELTATOR_USE_XGAME", true);
         server.config.init.getAsJsonObject("uiConfig").addProperty("switchWxLogin", 1);
@@ -238,6 +238,13 @@ public class LoginTest extends SdkTestBase {
         assertFalse(heard(4));
         click(fragment("onAuthResult"), "eltator_tv_dialog_lift");
         WXAuth.signIn("oWxUserA");
+        server.config.wxAppId = "wx_other_game"; // 服务端配置的是另一个微信应用：code 被拒
+        tap("eltator_ll_content_wechat");
+        waitFor("refusal", () -> fragment("onAuthResult") != null);
+        assertTrue(((TextView) view(fragment("onAuthResult"), "eltator_tv_dialog_content")).getText().toString().contains("微信授权已失效"));
+        assertFalse(heard(4));
+        click(fragment("onAuthResult"), "eltator_tv_dialog_lift");
+        server.config.wxAppId = "wx_local_appid";
         tap("eltator_ll_content_wechat");
         waitFor("login of A", () -> heard(4));
         String first = results.get(results.size() - 1);
