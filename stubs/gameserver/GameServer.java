@@ -12,12 +12,14 @@
  * DecryptInterceptor falls back to it) and echo `request_id` / `requestid`.
  *
  * Every answer comes from the server's own state: accounts, sessions, SMS codes it sent, real-name
- * records, bound phones, orders it created. Nothing here marks an order paid except the test-only
+ * records, bound phones, orders it created (one-click tokens are redeemed with the carrier stand-in
+ * com.eltator.onelogin.TwOneLoginHelper). Nothing here marks an order paid except the test-only
  * {@link #markPaid(String)}; a wrong password, code, session or order gets an error answer.
  */
 package gameserver;
 
 import com.eltator.gamesdk.internal.MD5;
+import com.eltator.onelogin.TwOneLoginHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -153,7 +155,6 @@ public class GameServer {
     private final List<String> verified = new ArrayList<>();
     private final List<String> suggested = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final Map<String, String> carrierTokens = new HashMap<>();
     private final Map<String, Account> qrTokens = new HashMap<>();
     private int nextUid = 10001, nextOrder = 1;
 
@@ -240,11 +241,6 @@ public class GameServer {
         accounts.get(name).loginCheck = true;
     }
 
-    /** The carrier's record that a one-click-login token belongs to a phone number. */
-    public synchronized void addCarrierToken(String token, String phone) {
-        carrierTokens.put(token, phone);
-    }
-
     /** A QR code shown on another screen, waiting for a logged-in player to confirm it. */
     public synchronized String newQrToken() {
         String token = "Q" + hex(8);
@@ -310,7 +306,8 @@ public class GameServer {
             return withSession(ok(null), sendCode(p.get("phone"), null));
         });
         v2("once_login", p -> {
-            String phone = carrierTokens.remove(p.get("token"));
+            // 向运营商兑换一键登录 token
+            String phone = TwOneLoginHelper.redeem(p.get("token"));
             return phone == null ? err(ONCE_LOGIN_FAIL, "一键登录校验失败，请使用其他方式登录") : phoneAccountLogin(phone);
         });
         v2("wx_login", p -> err(NOT_OPEN, "未开通微信登录"));
