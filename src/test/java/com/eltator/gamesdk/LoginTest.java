@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.onelogin.TwOneLoginHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login jobs, from TwAPI.login through LoginDialog2 and its views to the game's code 4. */
@@ -220,5 +223,47 @@ public class LoginTest extends SdkTestBase {
         click(fragment("authenticationDialog"), "eltator_authentication_info_confirm");
         waitFor("real-name result", () -> heard(40));
         assertEquals("110101199001011234", server.account("player04").get("idCard"));
+    }
+
+    @Test
+    public void oneClickLoginLogsInTheSimNumbersAccount() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("ELTATOR_ONELOGIN_APPID", "onelogin_local_appid");
+        server.config.init.getAsJsonObject("uiConfig").getAsJsonObject("onceLoginData").addProperty("onceLoginStatus", 1);
+        TwOneLoginHelper.setSimNumber("13800000011");
+        startSdk();
+        // 一键登录页在窗口可见时才请求运营商授权（Robolectric 默认窗口不可见）
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        TwAPI.getInstance().login(activity);
+        confirmCarrier("138****0011");
+        assertLoggedInAs("13800000011");
+        assertEquals("13800000011", server.account("13800000011").get("phone"));
+        // 换一张 SIM 卡，注销后经自动登录的“切换账号”再一键登录
+        TwOneLoginHelper.setSimNumber("13800000012");
+        TwAPI.getInstance().logout(activity);
+        waitFor("logout", () -> heard(TWSDK.CODE_LOGOUT));
+        results.clear();
+        TwAPI.getInstance().login(activity);
+        int switchId = TwUtils.addRInfo(activity, "id", "eltator_btn_swi_account");
+        waitFor("auto login", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(switchId) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(switchId).performClick();
+        awaitLoginView();
+        tap("eltator_fast_login_tv_more_choose");
+        confirmCarrier("138****0012");
+        assertLoggedInAs("13800000012");
+        assertEquals("13800000012", server.account("13800000012").get("phone"));
+        assertEquals(2, server.requests("/v2022/once_login").size());
+        TwOneLoginHelper.setSimNumber("");
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
+    }
+
+    /** The carrier's confirmation shows the masked number; the player confirms. */
+    private void confirmCarrier(String masked) {
+        waitFor("carrier confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog carrier = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(masked, shadowOf(carrier).getMessage().toString());
+        carrier.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
