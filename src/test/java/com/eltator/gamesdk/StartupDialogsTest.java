@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -87,7 +88,7 @@ public class StartupDialogsTest extends SdkTestBase {
     }
 
     @Test
-    public void serverAnnouncedUpdateShowsItsTipAndDownloadsTheFileWithProgress() throws Exception {
+    public void serverAnnouncedUpdateShowsItsTipDownloadsTheFileWithProgressAndOpensTheInstaller() throws Exception {
         byte[] apk = new byte[300 * 1024];
         new Random(7).nextBytes(apk);
         server.config.files.put("game-2.0.apk", apk);
@@ -107,6 +108,12 @@ public class StartupDialogsTest extends SdkTestBase {
         // 进度到 100 时进度框关闭
         waitFor("download finished", () -> fragment("downLoadDialog") == null);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        // 下载完成后交给系统安装器
+        waitFor("installer", () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(file), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.versionupdates;
 
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -56,6 +57,9 @@ public class DownloadManagerUtils {
                             ToastUtils.toastShow(context, "下载失败，请稍后重试");
                         }
                     });
+                } else {
+                    // 下载完成，交给系统安装
+                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 notifyReceiver(false);
             }
