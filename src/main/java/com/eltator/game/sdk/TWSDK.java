@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.eltator.dynamicloader.loader.DexLoader;
 import com.eltator.gamesdk.callback.ActionCallback;
 import com.eltator.gamesdk.defaultcallback.DefaultActionCallback;
 import com.eltator.gamesdk.lifecycle.FrameworkLifecycleProxy;
@@ -44,7 +45,7 @@ public class TWSDK {
     }
 
     /**
-     * 读取配置并初始化日志、启动组件与生命周期观察者
+     * 读取配置并初始化日志、补丁 dex、启动组件与生命周期观察者
      */
     public void init(Activity activity, ActionCallback callback) {
         this.context = activity;
@@ -61,6 +62,7 @@ public class TWSDK {
         TwBaseInfo.gChannelId = TWHttpUtils.getIntFromMateData(activity, "ELTATOR_CHANNELID") + "";
 
         Boom.init(application, new TwBoomRequest());
+        DexLoader.loadDexs(application);
         AppInitializer.discoverAndInitialize(application);
         FrameworkLifecycleProxy.of().onApp(application);
         LogReportUtils.getDefault().initLogReport(application);

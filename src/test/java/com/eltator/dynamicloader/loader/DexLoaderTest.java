@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.res.AssetManager;
 
+import com.eltator.gamesdk.SdkTestBase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import dalvik.system.PathClassLoader;
 
@@ -21,8 +22,7 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-public class DexLoaderTest {
+public class DexLoaderTest extends SdkTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     /** 真机上应用的 ClassLoader 是 PathClassLoader，Robolectric 的不是：宿主用一个空的 PathClassLoader */
     private final PathClassLoader loader = new PathClassLoader("", getClass().getClassLoader());
@@ -39,6 +39,17 @@ public class DexLoaderTest {
         byte[] good = patch(dex, md5(dex));
         assertTrue(DexLoader.loadDexs(host("good", good)));
         assertTrue(loader.toString().contains("dex file \"" + extracted(good) + "\""));
+    }
+
+    @Test
+    public void sdkStartLoadsThePatchInTheAppsAssets() throws Exception {
+        byte[] dex = "dex\n035\0".getBytes("ISO-8859-1");
+        byte[] patch = patch(dex, md5(dex));
+        app.getAssets().addAssetPath(apk("start", patch).getPath());
+        startSdk();
+        // 复制、解压并校验通过；JVM 上应用的 ClassLoader 不是 PathClassLoader，装入只在真机上成立
+        assertTrue(extracted(patch).exists());
+        assertTrue(ShadowLog.getLogsForTag("DexLoader").stream().anyMatch(l -> l.msg.equals("loader ret:true")));
     }
 
     /** tpatch zip: classes.dex + info.txt (md5 of the dex) */
@@ -61,15 +72,20 @@ public class DexLoaderTest {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
-    /** The host application with only assets/tpatch/patch.bin as its assets (an apk made here, not shipped). */
-    private Application host(String name, byte[] patch) throws Exception {
+    /** An apk (made here, not shipped) with only assets/tpatch/patch.bin. */
+    private File apk(String name, byte[] patch) throws Exception {
         File apk = new File(app.getFilesDir(), name + ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/" + DexLoader.asset_dir + "/patch.bin"));
             zip.write(patch);
         }
+        return apk;
+    }
+
+    /** The host application with only assets/tpatch/patch.bin as its assets (an apk made here, not shipped). */
+    private Application host(String name, byte[] patch) throws Exception {
         AssetManager assets = new AssetManager();
-        assets.addAssetPath(apk.getPath());
+        assets.addAssetPath(apk(name, patch).getPath());
         return new Application() {
             {
                 attachBaseContext(app);
