@@ -112,11 +112,23 @@ public class TWUserExtraData {
         return profession;
     }
 
+    public void setProfession(String profession) {
+        this.profession = profession;
+    }
+
     public int getRoleGender() {
         return roleGender;
     }
 
+    public void setRoleGender(int roleGender) {
+        this.roleGender = roleGender;
+    }
+
     public long getPower() {
         return power;
+    }
+
+    public void setPower(long power) {
+        this.power = power;
     }
 }

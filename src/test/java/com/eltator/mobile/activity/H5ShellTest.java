@@ -40,11 +40,14 @@ public class H5ShellTest extends SdkTestBase {
         // 页面通过 twAnd 调用 SDK（Robolectric 的 WebView 不运行 JS，这里直接调用）
         WebJs twAnd = (WebJs) shadowOf(page).getJavascriptInterface("twAnd");
         twAnd.reportUserInfo("{\"dataType\":\"3\",\"serverID\":\"s1\",\"serverName\":\"一区\",\"roleID\":\"r1\","
-                + "\"roleName\":\"勇者\",\"roleLevel\":\"5\"}");
+                + "\"roleName\":\"勇者\",\"roleLevel\":\"5\",\"role_career\":\"法师\",\"role_sex\":\"2\",\"fight\":\"123456\"}");
         waitFor("role report", () -> !server.requests("/v2022/user_game_log").isEmpty());
         Map<String, String> role = server.requests("/v2022/user_game_log").get(0);
         assertEquals("r1", role.get("role_id"));
         assertEquals("勇者", role.get("role_name"));
+        assertEquals("法师", role.get("role_career"));
+        assertEquals("2", role.get("role_sex"));
+        assertEquals("123456", role.get("fight"));
         assertEquals(session, role.get("sessionid"));
 
         twAnd.pay("1", "ext1", "6", "gem1", "宝石", "一袋宝石", "r1", "5", "勇者", "s1", "一区", "0");

@@ -185,10 +185,7 @@ public class WebJs {
                     String roleName = data.optString("roleName");
                     String roleLevel = data.optString("roleLevel");
                     String moneyNum = data.optString("moneyNum");
-                    data.optString("role_career");
-                    data.optString("role_sex");
                     String roleCreateTime = data.optString("role_create_time");
-                    data.optString("fight");
                     String vip_level = data.optString("vip_level");
                     TWUserExtraData twUserExtraData = new TWUserExtraData();
                     if(!TextUtils.isEmpty(dataType)){
@@ -211,6 +208,9 @@ public class WebJs {
                     if(!TextUtils.isEmpty(vip_level)){
                         twUserExtraData.setVip(Integer.parseInt(vip_level));
                     }
+                    twUserExtraData.setProfession(data.optString("role_career"));
+                    twUserExtraData.setRoleGender(data.optInt("role_sex"));
+                    twUserExtraData.setPower(data.optLong("fight"));
                     TwAPI.getInstance().submitExtendData(mActivity,twUserExtraData);
                 } catch (JSONException e) {
                     e.printStackTrace();
