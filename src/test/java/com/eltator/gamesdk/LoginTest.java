@@ -139,6 +139,20 @@ public class LoginTest extends SdkTestBase {
         tap("eltator_fast_login_btn");
         assertLoggedInAs("player02");
         assertEquals(3, server.requests("/v2022/login").size());
+        // 换成另一个账号后，自动登录问候的是新账号
+        server.addAccount("player06", "secret06", null);
+        TwAPI.getInstance().login(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(TwUtils.addRInfo(activity, "id", "eltator_btn_swi_account")).performClick();
+        awaitLoginView();
+        tap("eltator_fast_login_tv_more_choose");
+        accountLogin("player06", "secret06");
+        assertLoggedInAs("player06");
+        results.clear();
+        TwAPI.getInstance().login(activity);
+        assertEquals("亲爱的player06，登陆中", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_loading_text"))).getText().toString());
+        assertLoggedInAs("player06");
     }
 
     @Test

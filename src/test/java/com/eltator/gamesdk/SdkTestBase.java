@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.internal.eltator.LoginController;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -60,6 +61,10 @@ public abstract class SdkTestBase {
         HandlerThread thread = (HandlerThread) worker.get(TwConnectSDK.getInstance());
         if (thread != null) thread.getLooper().quit();
         worker.set(TwConnectSDK.getInstance(), null);
+        // LoginController 也常驻：自动登录提示框绑在建它的 Activity 上（读那个测试的 SharedPreferences），下个测试重新建
+        Field popup = LoginController.class.getDeclaredField("loginDialog");
+        popup.setAccessible(true);
+        popup.set(LoginController.getInstance(), null);
     }
 
     /** Starts the SDK from a plain host activity and accepts the agreement; returns when init has succeeded. */

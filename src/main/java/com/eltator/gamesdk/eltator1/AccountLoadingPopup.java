@@ -94,14 +94,11 @@ public class AccountLoadingPopup extends PopupWindow implements View.OnClickList
         // 加载布局文件
         rootView = LayoutInflater.from(activity).inflate(TwUtils.addRInfo(activity, "layout", "eltator_pop_swiaccountloading"), null, false);
 
-        accountName = TwUtils.getStringKeyForValue(activity, "eltator_account");
-
         switchButton = rootView.findViewById(TwUtils.addRInfo(activity, "id", "eltator_btn_swi_account"));
         switchButton.setVisibility(View.VISIBLE);
         switchButton.setOnClickListener(this);
 
         loadingText = rootView.findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_loading_text"));
-        loadingText.setText("亲爱的" + accountName + "，登陆中");
 
         // 设置布局为弹出窗口的内容视图
         setFocusable(false);
@@ -116,6 +113,9 @@ public class AccountLoadingPopup extends PopupWindow implements View.OnClickList
 
     public void show() {
         if (!isShowing()) {
+            // 每次显示时问候当前保存的账号
+            accountName = TwUtils.getStringKeyForValue(activity, "eltator_account");
+            loadingText.setText("亲爱的" + accountName + "，登陆中");
             showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(activity, 10.0F));
             startTimer();
         }
