@@ -307,7 +307,7 @@ public class GameServer {
         });
         v2("get_login_phone_code", p -> {
             if (!p.get("phone").matches("1\\d{10}")) return err(BAD_PARAM, "手机号格式错误");
-            return withSession(ok(null), sendCode(p.get("phone"), null));
+            return withSession(ok(null, "验证码已发送"), sendCode(p.get("phone"), null));
         });
         v2("once_login", p -> {
             String phone = carrierTokens.remove(p.get("token"));
@@ -379,7 +379,7 @@ public class GameServer {
             Account a = accounts.get(p.get("username"));
             if (a == null) return err(NO_ACCOUNT, "账号不存在");
             if (a.phone == null) return err(NO_PHONE, "该账号未绑定手机，请联系客服");
-            return withSession(ok(null), sendCode(a.phone, a));
+            return withSession(ok(null, "验证码已发送"), sendCode(a.phone, a));
         };
         v2("get_reset_password_code", accountCode);
         v2("get_verify_code", accountCode);
@@ -417,7 +417,7 @@ public class GameServer {
         });
         v2("get_sms_code", p -> {
             String target = target(p);
-            return target.isEmpty() ? err(NO_PHONE, "请输入手机号") : withSession(ok(null), sendCode(target, current(p)));
+            return target.isEmpty() ? err(NO_PHONE, "请输入手机号") : withSession(ok(null, "验证码已发送"), sendCode(target, current(p)));
         });
         v2("check_sms_code", p -> {
             Sms s = findCode(target(p), p.get("code"));
@@ -666,7 +666,7 @@ public class GameServer {
         if (pwd.length() < 6 || pwd.length() > 20) return err(BAD_PARAM, "密码需为6-20位");
         a.pwd = pwd;
         sessions.values().removeIf(x -> x == a);
-        return ok(null);
+        return ok(null, "密码修改成功");
     }
 
     /** 未成年人充值限制 (minors' limits per payment); players without real-name data are not limited here. */
@@ -724,7 +724,11 @@ public class GameServer {
     }
 
     private static Map<String, Object> ok(Object data) {
-        return m("errorCode", 0, "errorMessage", "", "data", data);
+        return ok(data, "操作成功");
+    }
+
+    private static Map<String, Object> ok(Object data, String msg) {
+        return m("errorCode", 0, "errorMessage", msg, "data", data);
     }
 
     private static Map<String, Object> err(int code, String msg) {

@@ -171,6 +171,7 @@ public class LoginTest extends SdkTestBase {
         int toasts = ShadowToast.shownToastCount();
         click(check, "eltator_btn_phone_verify");
         waitFor("code sent", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("验证码已发送", toast());
         String code = server.smsCode("13800000005");
         type(check, "eltator_et_verify_code", code.equals("000000") ? "111111" : "000000");
         waitFor("refusal", () -> toast().contains("30060034"));
