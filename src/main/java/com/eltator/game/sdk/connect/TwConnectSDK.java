@@ -295,7 +295,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public ThirdLoginHelper getThirdLoginHelper(String platform) {
-        return new ThirdLoginHelper(platform);
+        return new ThirdLoginHelper();
     }
 
     /**
@@ -318,11 +318,6 @@ public class TwConnectSDK implements PluginResultListener {
      * 第三方登录（微信）：微信授权取得一次性 code，交服务端换取登录
      */
     public static class ThirdLoginHelper {
-        private final String platform;
-
-        ThirdLoginHelper(String platform) {
-            this.platform = platform;
-        }
 
         public void login(Activity activity) {
             final LoginDialog2 loginDialog = (LoginDialog2) activity.getFragmentManager().findFragmentByTag("logindialog");
