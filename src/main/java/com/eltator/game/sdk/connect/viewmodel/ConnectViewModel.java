@@ -184,7 +184,7 @@ public class ConnectViewModel extends AbsViewModel< TwConnectSDK > {
                 try {
                     SPUtils.put(context, "INITLOGINDATA", JsonUtils.toJson(result));
 
-                    if (result != null){
+                    if (result != null && result.getData() != null && result.getData().getUiConfig() != null){
                         if (!TextUtils.isEmpty(result.getData().getUiConfig().getUserPrivacyUrl())){
                             BaseService.XIEYIHTML = result.getData().getUiConfig().getUserPrivacyUrl();
                         }
