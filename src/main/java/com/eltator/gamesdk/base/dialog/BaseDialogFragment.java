@@ -144,7 +144,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void dismiss(boolean converAll) {
-        super.dismiss();
+        dismiss();
     }
 
     /**
