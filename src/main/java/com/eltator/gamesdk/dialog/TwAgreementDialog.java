@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.dialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -30,7 +31,7 @@ public class TwAgreementDialog extends BaseDialogFragment implements View.OnClic
     private SpannableString getSpannableString(String message,String regex, final String url) {
         SpannableString spannableString = new SpannableString(message);
         try {
-            String[] all = message.split(regex);
+            String[] all = message.split(regex, -1);
             Log.e("eltator", Arrays.toString(all));
 
             if (all.length > 1) {
@@ -50,6 +51,26 @@ public class TwAgreementDialog extends BaseDialogFragment implements View.OnClic
             e.printStackTrace();
         }
         return spannableString;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mMessage == null) {
+            mTitle = savedInstanceState.getString("agreement_title");
+            mMessage = savedInstanceState.getString("agreement_message");
+            mAgreement = savedInstanceState.getString("agreement_regex");
+            mUrl = savedInstanceState.getString("agreement_url");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("agreement_title", mTitle);
+        outState.putString("agreement_message", mMessage);
+        outState.putString("agreement_regex", mAgreement);
+        outState.putString("agreement_url", mUrl);
     }
 
     @Override
