@@ -71,6 +71,10 @@ public class TwLoginDialog_tencent extends BaseDialogFragment implements View.On
         mBtnQQLogin = view.findViewById(TwUtils.addRInfo("id", "eltator_img_qqlogin"));
         mBtnWXLogin = view.findViewById(TwUtils.addRInfo("id", "eltator_img_wxlogin"));
         eltator_iv_title = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_title"));
+        mOneKeyEnter.setOnClickListener(this);
+        mSendVerificationCode.setOnClickListener(this);
+        mBtnQQLogin.setOnClickListener(this);
+        mBtnWXLogin.setOnClickListener(this);
 
     }
 
