@@ -28,10 +28,10 @@ public class TwQrLoginDialog extends BaseDialogFragment implements View.OnClickL
     private ImageView eltator_iv_close_dia;
     private String token;
     public static final String QR_TOKEN = "qr_token";
-    private boolean timeout;
+    private volatile boolean timeout;
     public static final String POLL = "poll";
     public static final String AFFIRM = "affirm";
-    private Handler timeOutHandler;
+    private volatile Handler timeOutHandler;
     private QrLoginSuccessListener qrLoginSuccessListener;
     private WeakDialog mLoadingDialog;
 
@@ -136,7 +136,9 @@ public class TwQrLoginDialog extends BaseDialogFragment implements View.OnClickL
                         public void run() {
                             try {
                                 Thread.sleep(2000);
-                                loopCheckQrLoginState(POLL);
+                                if (!timeout && timeOutHandler != null) {
+                                    loopCheckQrLoginState(POLL);
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
