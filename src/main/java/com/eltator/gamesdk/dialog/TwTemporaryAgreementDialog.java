@@ -41,6 +41,9 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
             for (int j = 0; j < keywords.length; j++) {
 
                 int firstcharindex = content.indexOf(keywords[j]);
+                if (firstcharindex < 0) {
+                    continue;
+                }
 
                 int lastcharindex = firstcharindex + keywords[j].length();
 
@@ -64,7 +67,7 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
             SpannableString ss = new SpannableString(content);
 
             for (int j = 0; j < keywords.length; j++) {
-                String[] split = content.split(keywords[j]);
+                String[] split = content.split(keywords[j], -1);
                 LogUtil.e(Arrays.toString(split));
                 if (split.length > 1) {
                     int position = 0;
