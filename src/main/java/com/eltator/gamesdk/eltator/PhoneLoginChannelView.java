@@ -38,8 +38,10 @@ public class PhoneLoginChannelView extends FrameLayout implements View.OnClickLi
 
 	public PhoneLoginChannelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		activity = (Activity) context;
 		int layoutId = TwUtils.addRInfo("layout", "eltator_login_phonenum_qudao");
-		rootView = inflate(context, layoutId, null);
+		rootView = inflate(context, layoutId, this);
+		initViews();
 	}
 
 	public PhoneLoginChannelView(Context context) {
