@@ -95,6 +95,10 @@ public class PhoneNumLoginView extends FrameLayout implements View.OnClickListen
 			LogReportUtils.getDefault().onIntervalReport("80");
 			getVerificationCode();
 		} else if(v == loginButton){
+			if(agreementCheckBox != null && !agreementCheckBox.isChecked()) {
+				ToastUtils.toastShow(activity, "请先阅读并同意用户及隐私协议");
+				return;
+			}
 			if(TwConnectSDK.getInstance().isNeedVerification()) {
 				showVerification();
 			} else {
