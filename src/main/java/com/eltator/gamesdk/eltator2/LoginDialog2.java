@@ -101,6 +101,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController
     private int dyLoginSwitch = 0;
     private RelativeLayout agreementLayout;
     private boolean oneLoginEnabled = false;
+    private boolean oneKeyLoginStarted = false;
 
     @Override
     protected AbsViewModel provide() {
@@ -214,7 +215,10 @@ public class LoginDialog2 extends AbsDialogFragmentViewController
     public void onResume() {
         super.onResume();
 
-        startOneKeyLogin();
+        if (!oneKeyLoginStarted) {
+            oneKeyLoginStarted = true;
+            startOneKeyLogin();
+        }
     }
 
     private void startOneKeyLogin() {
@@ -265,16 +269,17 @@ public class LoginDialog2 extends AbsDialogFragmentViewController
                 public void onRequestTokenFail(int code, String message) {
                     super.onRequestTokenFail(code, message);
                     ToastUtils.toastShow(getActivity(), message);
+                    switchMode(phoneMode);
                 }
             });
 
+            rootLayout.setVisibility(View.INVISIBLE);
             if (TwOneLoginManager.getInstance().getHelper().isPreGetTokenSuccess()) {
                 TwOneLoginManager.getInstance().getHelper().requestToken(getActivity(), BaseService.XIEYIHTML, false, false);
             } else {
                 LoadingDialog.showLoading(getActivity());
                 TwOneLoginManager.getInstance().getHelper().preGetToken();
             }
-            rootLayout.setVisibility(View.INVISIBLE);
         } else {
             switchMode(phoneMode);
         }
@@ -598,7 +603,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController
         }
         if (loginInfoList != null) {
             List<LoginInfo> localAccounts = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
-            for (int i = localAccounts.size() - 1; i > 0; i--) {
+            for (int i = localAccounts.size() - 1; i >= 0; i--) {
 
                 if (!this.loginInfoList.contains(localAccounts.get(i))) {
                     if (loginInfoList.contains(localAccounts.get(i))) {
