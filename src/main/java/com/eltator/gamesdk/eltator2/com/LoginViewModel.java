@@ -44,7 +44,7 @@ public class LoginViewModel extends AbsViewModel<LoginDialog2> {
             InitBeforeBean bean = JsonUtils.fromJson(saveData, InitBeforeBean.class);
             if (bean != null && bean.getData() != null) {
                 InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail = bean.getData().getUserOnceDetail();
-                if (userOnceDetail.getKeyword() != null) {
+                if (userOnceDetail != null && userOnceDetail.getKeyword() != null) {
                     List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = userOnceDetail.getKeyword();
                     agreementNames.clear();
                     agreementUrls.clear();
