@@ -163,14 +163,14 @@ public class TwLifecycleListener implements FrameworkLifecycleObserver {
                 if (data == null) {
                     LogUtil.i("data == null");
                 } else {
-                    String respCode = data.getExtras().getString("resultCode");
+                    String respCode = data.getStringExtra("resultCode");
                     LogUtil.i("requestCode : " + requestCode);
                     LogUtil.i("resultCode : " + resultCode);
                     LogUtil.i("respCode : " + respCode);
                     String msg = "";
                     int EvenId = 10033;
                     if (TextUtils.isEmpty(respCode)) {
-                        respCode = data.getExtras().getString("pay_result");
+                        respCode = data.getStringExtra("pay_result");
                     }
                     if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
                         SDKPlugin.getInstance().getPluginResultListener().onResult(10, "pay success");
