@@ -377,7 +377,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
     }
 
     public void onResume() {
-        if (TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
+        if (!TextUtils.isEmpty(TwBaseInfo.gSessionObj.getUname())) {
             if (getIsSupportsFloating()) { return;}
             if (mFloatView != null) {
                 mFloatView.setVisibility(View.VISIBLE);
