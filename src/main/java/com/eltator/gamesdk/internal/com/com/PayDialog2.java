@@ -139,7 +139,7 @@ public class PayDialog2 extends AbsDialogFragmentViewController implements View.
                     LogUtil.i("onkeydown");
                     SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
 
-                    dismissAllowingStateLoss();
+                    dismiss();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                     // 这是菜单键
