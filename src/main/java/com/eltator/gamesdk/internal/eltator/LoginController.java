@@ -177,12 +177,10 @@ public class LoginController {
             AccessRepository.provide().loginByAccount(username, password, new Contract.LoginCallback() {
                 @Override
                 public void onLoginSuccess(LoginInfoBean loginBean) {
-                    if (isRemember) {
-                        LoginDialogState.loggedIn = true;
-                        TwBaseInfo.gSessionObj.setInfoBean(context, loginBean);
-                        showLoginSuccess((Activity) context, username, password, true, typeInit, loginBean.getData().getCancelResetLogin(), loginBean.getData().getCancelResetMsg(), loginBean.getData().isFcm());
-                        RegisterSuccessDialog.showDialog((Activity) context, username, password, loginBean.getData().getUname(), "" + loginBean.getData().getUid());
-                    }
+                    LoginDialogState.loggedIn = true;
+                    TwBaseInfo.gSessionObj.setInfoBean(context, loginBean);
+                    showLoginSuccess((Activity) context, username, password, isRemember, typeInit, loginBean.getData().getCancelResetLogin(), loginBean.getData().getCancelResetMsg(), loginBean.getData().isFcm());
+                    RegisterSuccessDialog.showDialog((Activity) context, username, password, loginBean.getData().getUname(), "" + loginBean.getData().getUid());
                 }
 
                 @Override
