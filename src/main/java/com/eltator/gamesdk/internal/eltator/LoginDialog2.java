@@ -181,7 +181,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController implements Vie
         if (accountList1 != null) {
             List<LoginInfo> userInfoList2 = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());
 
-            for (int i = userInfoList2.size() - 1; i > 0; i--) {
+            for (int i = userInfoList2.size() - 1; i > -1; i--) {
                 if (!accountList.contains(userInfoList2.get(i)) && accountList1.contains(userInfoList2.get(i)) && !TextUtils.isEmpty(userInfoList2.get(i).getP())) {
                     accountList.add(userInfoList2.get(i));
                 }
