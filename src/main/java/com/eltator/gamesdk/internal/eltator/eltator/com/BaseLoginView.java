@@ -65,7 +65,7 @@ public abstract class BaseLoginView extends FrameLayout {
             InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initData, InitBeforeBean.class);
             if (initBeforeBean != null && initBeforeBean.getData() != null) {
                 InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail = initBeforeBean.getData().getUserOnceDetail();
-                if (userOnceDetail.getKeyword() != null) {
+                if (userOnceDetail != null && userOnceDetail.getKeyword() != null) {
                     List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = userOnceDetail.getKeyword();
                     agreementNames.clear();
                     agreementUrls.clear();
