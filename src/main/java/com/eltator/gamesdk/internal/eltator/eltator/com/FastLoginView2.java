@@ -18,6 +18,7 @@ import com.eltator.gamesdk.internal.eltator.LoginErrorHandleDialog;
 import com.eltator.gamesdk.internal.eltator.PassportVerifier;
 import com.eltator.gamesdk.internal.eltator.com.com.AccessLoginPresenter;
 import com.eltator.gamesdk.model.vo.Access;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.eltator1.LoginHistoryPopup;
@@ -183,6 +184,10 @@ public class FastLoginView2 extends BaseLoginView implements View.OnClickListene
      */
 
     private void attemptLogin() {
+        if (!agreementCheck.isChecked()) {
+            ToastUtils.toastShow(getContext(), "请先阅读并同意用户及隐私协议");
+            return;
+        }
         if (access != null) {
             if (isPassportCheckEnabled(getContext())) {
                 new PassportVerifier(getActivityReference(), new PassportVerifier.VerificationCallback() {
