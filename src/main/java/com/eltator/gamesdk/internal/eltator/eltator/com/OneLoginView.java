@@ -47,6 +47,8 @@ public class OneLoginView extends FrameLayout {
 
     private boolean requestFlag = false;
 
+    private boolean oneLoginRequested = false;
+
 
     public OneLoginView(@NonNull Activity context,boolean requestFlag) {
         super(context);
@@ -62,10 +64,17 @@ public class OneLoginView extends FrameLayout {
     public void onVisibilityAggregated(boolean isVisible) {
         super.onVisibilityAggregated(isVisible);
         TwLogUtils.i("onVisibilityAggregated:" + isVisible);
-        if (isVisible) {
+        if (isVisible && !oneLoginRequested) {
+            oneLoginRequested = true;
             requestOneLogin();
 
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        oneLoginRequested = false;
     }
 
 
