@@ -136,7 +136,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         if (keyCode == KeyEvent.KEYCODE_BACK) {
           LogUtil.i("onkeydown");
           SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-          dismissAllowingStateLoss();
+          dismiss();
           return true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
           return true;
