@@ -47,6 +47,7 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
         mButtonOK = (Button) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_ok"));
         mButtonAccept.setOnClickListener(this);
         mButtonNoAccept.setOnClickListener(this);
+        mButtonOK.setOnClickListener(this);
         if (mInitBeforeBean == null || mInitBeforeBean.getData() == null || mInitBeforeBean.getData().getUserOnceDetail() == null) {
             return;
         }
@@ -66,6 +67,8 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
             SpannableString ss = getSpannableString(text, keywords);
             mTextViewContent.setText(ss);
             mTextViewContent.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            mTextViewContent.setText(text);
         }
     }
 
@@ -74,6 +77,9 @@ public class TwAgreementDialog extends AbsDialogFragmentViewController implement
             SpannableString ss = new SpannableString(text);
             for (int i = 0; i < keywords.size(); i++) {
                 int start = text.indexOf(keywords.get(i).getName());
+                if (start < 0) {
+                    continue;
+                }
                 int end = start + keywords.get(i).getName().length();
                 int finalI = i;
 
