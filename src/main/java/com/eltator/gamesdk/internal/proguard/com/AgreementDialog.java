@@ -50,6 +50,7 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
         okBtn = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_btn_ok"));
         acceptBtn.setOnClickListener(this);
         rejectBtn.setOnClickListener(this);
+        okBtn.setOnClickListener(this);
         if (initBean != null && initBean.getData() != null && initBean.getData().getUserOnceDetail() != null) {
             titleTv.setText(initBean.getData().getUserOnceDetail().getGameTitle());
             Object isShow = SPUtils.get(TwConnectSDK.getInstance().getActivity(), "agreement", "");
@@ -67,6 +68,8 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
             if (keywordList != null) {
                 contentTv.setText(highlightKeywords(text, keywordList));
                 contentTv.setMovementMethod(LinkMovementMethod.getInstance());// 必须设置此方法，否则点击无效
+            } else {
+                contentTv.setText(text);
             }
         }
     }
@@ -77,6 +80,9 @@ public class AgreementDialog extends AbsDialogFragmentViewController implements 
             for (int i = 0; i < keywordtList.size(); i++) {
                 final int index = i;
                 int startIndex = content.indexOf(keywordtList.get(i).getName());
+                if (startIndex < 0) {
+                    continue;
+                }
                 int endIndex = startIndex + keywordtList.get(i).getName().length();
 
                 ss.setSpan(new ClickableSpan() {
