@@ -537,7 +537,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
                     public void onPreGetTokenFail(int code, String error) {
                         super.onPreGetTokenFail(code, error);
                         LogUtil.i("onPreGetTokenFail");
-                        showPhoneLoginView();
+                        if (viewStack != null) {
+                            showPhoneLoginView();
+                        }
                         TwLoadingDialog.cancelDialogForLoading();
                     }
 
@@ -545,7 +547,9 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
                     public void onPreGetTokenSuccess(String t, boolean isSMSLogin) {
                         super.onPreGetTokenSuccess(t, isSMSLogin);
                         LogUtil.i("onPreGetTokenSuccess");
-                        showOneLoginView();
+                        if (viewStack != null) {
+                            showOneLoginView();
+                        }
                         TwLoadingDialog.cancelDialogForLoading();
                     }
                 });
