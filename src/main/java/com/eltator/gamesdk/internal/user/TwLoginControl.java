@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class TwLoginControl {
     private static TwLoginControl mLoginControl;
     private AccountLoadingPopup mTwSwiAccountLoadingPop;
+    private Activity mTwSwiAccountLoadingPopActivity;
 
     public static TwLoginControl getInstance() {
         if (mLoginControl == null) {
@@ -263,8 +264,9 @@ public class TwLoginControl {
 
     private void initAutoLogin(final Activity activity,final String channelId){
         if (activity == null||activity.isFinishing())return;
-        if(mTwSwiAccountLoadingPop==null){
+        if(mTwSwiAccountLoadingPop==null||mTwSwiAccountLoadingPopActivity!=activity){
             mTwSwiAccountLoadingPop = new AccountLoadingPopup(activity);
+            mTwSwiAccountLoadingPopActivity = activity;
 
         }
         if(mTwSwiAccountLoadingPop.isShowing()){
