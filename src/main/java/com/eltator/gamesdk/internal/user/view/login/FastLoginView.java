@@ -18,6 +18,7 @@ import com.eltator.gamesdk.model.vo.Access;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.popwindows.AccountPopupWindow;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.TwLogUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -194,6 +195,10 @@ public class FastLoginView extends LoginFrameLayout implements View.OnClickListe
         if (view == accountLinearLayoutV1 || view == accountChooseImg) {
             clickLoginMore();
         } else if (view == loginBtn) {
+            if (!userAgreeCb.isChecked()) {
+                ToastUtils.toastShow(getContext(), "请先阅读并同意用户及隐私协议");
+                return;
+            }
             initVerification();
         } else if (view == moreLoginChooseTv) {
             LoginEvent loginEvent = new LoginEvent("phone login", 11);
