@@ -35,5 +35,9 @@ public class NoticeBean {
         public int getRead() {
             return read;
         }
+
+        public void setRead(int read) {
+            this.read = read;
+        }
     }
 }

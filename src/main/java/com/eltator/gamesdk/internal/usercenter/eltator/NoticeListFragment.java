@@ -128,6 +128,7 @@ public class NoticeListFragment extends Fragment implements ViewTreeObserver.OnG
                             @Override
                             protected void onNext(BaseData baseData) {
                                 Log.i("GameSdk", "已读消息上报成功 : " + itemClickNotice.getNotice_id());
+                                itemClickNotice.setRead(readValue);
                                 EventBus.getDefault().post(new RedPointShowEvent("0"));
                                 if (noticeAdapter != null) {
                                     noticeAdapter.notifyDataSetChanged();

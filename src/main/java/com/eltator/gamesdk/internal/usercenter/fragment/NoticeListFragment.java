@@ -95,6 +95,7 @@ public class NoticeListFragment extends Fragment  implements ViewTreeObserver.On
                             @Override
                             protected void onNext(BaseData data) {
                                 Log.i("GameSdk","已读消息上报成功 : " + dataBean.getNotice_id());
+                                dataBean.setRead(READ);
                                 EventBus.getDefault().post(new RedPointShowEvent("0"));
                                 if(commonAdapter!=null){
                                     commonAdapter.notifyDataSetChanged();
