@@ -184,8 +184,8 @@ public class ModifyPasswordFragment extends AbsFragmentController<ModifyPassword
       }
 
       @Override public void onFinish() {
-        if (!isVisible())return;
         mSendCodeSecondsNumber = 60;
+        if (getView() == null)return;
         mTextViewSendCode.setText("获取验证码");
         mTextViewSendCode.setClickable(true);
         mTextViewSendCode.setTextColor(Color.parseColor("#FFA201"));
