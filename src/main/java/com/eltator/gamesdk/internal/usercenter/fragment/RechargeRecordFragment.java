@@ -85,6 +85,7 @@ public class RechargeRecordFragment extends AbsFragmentController<RechargeRecord
                 int monthInt = Integer.parseInt(month);
                 
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DATE, 1);
                 calendar.set(Calendar.YEAR, yearInt);
                 calendar.set(Calendar.MONTH, monthInt - 1);
                 
