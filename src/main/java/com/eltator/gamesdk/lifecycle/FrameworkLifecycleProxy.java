@@ -152,12 +152,28 @@ public class FrameworkLifecycleProxy implements FrameworkLifecycleObserver {
         if (observers.size() == 0) {
             next.run();
         } else {
-            for (FrameworkLifecycleObserver observer : observers) {
-                if (observer.onSelf()) {
-                    observer.onInterceptInit(context, next);
-                }
-            }
+            interceptInit(context, 0, next);
         }
+    }
+
+    /**
+     * 依次交给已启用的观察者拦截，全部放行后运行 next
+     */
+    private static void interceptInit(final Activity context, int index, final Runnable next) {
+        while (index < observers.size() && !observers.get(index).onSelf()) {
+            index++;
+        }
+        if (index >= observers.size()) {
+            next.run();
+            return;
+        }
+        final int nextIndex = index + 1;
+        observers.get(index).onInterceptInit(context, new Runnable() {
+            @Override
+            public void run() {
+                interceptInit(context, nextIndex, next);
+            }
+        });
     }
 
     @Override
