@@ -177,7 +177,7 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
 	        		pop.dismiss();
 	        	}
 	        }
-	        return list.size();
+	        return Math.min(list.size(), 5);
 	    }
 
 	    @Override
