@@ -196,12 +196,12 @@ public class TwLoginByAccountView_tencent extends FrameLayout implements View.On
                 @Override
                 protected void onNext(GetUuidBean result) {
                     getUuidBean = result;
-                    // 数据倒序
-                    Collections.reverse(getUuidBean.getData());
-                    LoginInfo tempLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(),
-                        getUuidBean.getData());
                     mList = result.getData();
                     if (mList != null && mList.size() != 0) {
+                        // 数据倒序
+                        Collections.reverse(getUuidBean.getData());
+                        LoginInfo tempLoginInfo = LoginInfoUtils.getLastLoginInfo(TWSDK.getInstance().getApplication(),
+                            getUuidBean.getData());
                         mET_Account.setText(tempLoginInfo.getU());
                         mET_PassWord.setText(tempLoginInfo.getP());
                     }
@@ -218,11 +218,13 @@ public class TwLoginByAccountView_tencent extends FrameLayout implements View.On
         // 查找控件
         initFindId();
         // 数据倒序
-        Collections.reverse(mList);
+        if (mList != null) {
+            Collections.reverse(mList);
+        }
 
         if (TwConnectSDK.isEltator()) {
-            LoginInfo tempLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity, mList);
             if (mList != null && mList.size() != 0) {
+                LoginInfo tempLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity, mList);
                 mET_Account.setText(tempLoginInfo.getU());
                 mET_PassWord.setText(tempLoginInfo.getP());
             }
@@ -233,8 +235,8 @@ public class TwLoginByAccountView_tencent extends FrameLayout implements View.On
         // 注册监听事件
         initListern();
         // 获取最后一个登录账号的数据
-        LoginInfo tempLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity, mList);
         if (mList != null && mList.size() != 0) {
+            LoginInfo tempLoginInfo = LoginInfoUtils.getLastLoginInfo(mActivity, mList);
             mET_Account.setText(tempLoginInfo.getU());
             mET_PassWord.setText(tempLoginInfo.getP());
         }
