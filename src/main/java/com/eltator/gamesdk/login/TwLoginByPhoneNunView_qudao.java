@@ -40,7 +40,9 @@ public class TwLoginByPhoneNunView_qudao extends FrameLayout implements View.OnC
 
     public TwLoginByPhoneNunView_qudao(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum_qudao"), null);
+        mActivity = (Activity)context;
+        mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_phonenum_qudao"), this);
+        initView();
     }
 
     private void doPhoneLogin() {
