@@ -36,6 +36,7 @@ public class PolicyPermissionRequestManager {
     public void requestPermission(List<Permission> mPermissions, OnPermissionResultListener mOnPermissionResultListener) {
         this.mPermissions = mPermissions;
         this.mOnPermissionResultListener = mOnPermissionResultListener;
+        mPermissionIndex = 0;
         mSwitch = TwConnectSDK.getInstance().getPolicyPermissionSwitch();
         if (Build.VERSION.SDK_INT < 23) {
             if (this.mOnPermissionResultListener != null) {
