@@ -247,7 +247,7 @@ public class InitBeforeBean extends BaseDataV2 {
                 this.dialog = dialog;
             }
 
-            public static class PermissionTipsDialog {
+            public static class PermissionTipsDialog implements Serializable {
                 private String title;
                 private String text;
                 @SerializedName("switch")
