@@ -124,7 +124,7 @@ public class OkHttpEncryptManger {
         LogUtil.i("addRequestId:" + url);
         Request.Builder request = new Request.Builder().url(url);
         request.headers(headers.build());
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        RequestBody body = "POST".equals(method) ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param) : null;
         if (body != null) {
             request.method(method, body);
         }
@@ -143,7 +143,7 @@ public class OkHttpEncryptManger {
         }
         Request.Builder request = new Request.Builder().url(url);
         request.headers(headers.build());
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        RequestBody body = "POST".equals(method) ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param) : null;
         request.method(method, body);
         return okHttpClient.newCall(request.build()).execute();
     }
