@@ -121,7 +121,7 @@ public class OkHttpManger {
         LogUtil.i("addRequestId:" + url);
         Request.Builder request = new Request.Builder().url(url);
         request.headers(headers.build());
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        RequestBody body = "POST".equals(method) ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param) : null;
         if (body != null) {//调用不允许空参数的方法
             request.method(method, body);
         }
@@ -140,7 +140,7 @@ public class OkHttpManger {
         }
         Request.Builder request = new Request.Builder().url(url);
         request.headers(headers.build());
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param);
+        RequestBody body = "POST".equals(method) ? RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), param) : null;
         request.method(method, body);
         return okHttpClient.newCall(request.build()).execute();
     }
