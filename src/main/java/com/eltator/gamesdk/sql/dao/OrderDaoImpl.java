@@ -117,6 +117,8 @@ public class OrderDaoImpl implements OrderDao {
             ContentValues values = new ContentValues();//再保存当前订单
             values.put(ORDER_ID, order.getOrderId());
             values.put(ORDER_PAYPARAMS, order.getPayParams());
+            values.put(ORDER_TYPE, order.getType());
+            values.put(ORDER_IS_REPORT_FAIL, order.getIsReportFail());
             sqLiteDatabases.insert(TABLE_ELTATOR, null, values);//继续添加数据
             sqLiteDatabases.setTransactionSuccessful();//事务已经执行成功
             values.clear();
