@@ -45,7 +45,15 @@ public class Permissions {
      */
     private void requestImplementation(final PermissionsObserver permissionsObserver, final String... permissions) {
         //没有权限就不非要运行下面的代码了。
-        if (!isMarshMallow() || permissions == null || permissions.length == 0) {
+        if (permissions == null || permissions.length == 0) {
+            return;
+        }
+        if (!isMarshMallow()) {
+            for (final String permission : permissions) {
+                permissionsObserver.onNext(new Permission(permission, true, false));
+            }
+            permissionsObserver.onGranted();
+            permissionsObserver.onComplete("");
             return;
         }
 
