@@ -52,7 +52,7 @@ public class TittleBarUtils {
     }
 
     public TittleBarUtils backListener(View.OnClickListener OnClickListener) {
-        ImageView view1 = (ImageView) (view.findViewById(TwUtils.addRInfo(view.getContext(), "id", IMAGE_ID)));
+        ImageView view1 = (ImageView) (view.findViewById(TwUtils.addRInfo(view.getContext(), "id", BACK_ID)));
         if (null != view1) {
             view1.setOnClickListener(OnClickListener);
         }
