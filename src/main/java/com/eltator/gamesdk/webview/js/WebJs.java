@@ -82,6 +82,7 @@ public class WebJs {
                 try {
                     gamePayParams.setPrice(Str2Int(price));
                     gamePayParams.setBuyNum(Str2Int(buynumber));
+                    gamePayParams.setRoleLevel(Str2Int(rolelevel));
                 } catch (NumberFormatException e) {
                     Log.e("gamesdk", "pay params--  price , BuyNum  -- error!!!");
                     return;
@@ -99,7 +100,6 @@ public class WebJs {
                 gamePayParams.setProductName(productname);
                 gamePayParams.setProductDesc(productdesc);
                 gamePayParams.setRoleId(roleid);
-                gamePayParams.setRoleLevel(Str2Int(rolelevel));
                 gamePayParams.setRoleName(rolename);
                 gamePayParams.setVip(vip);
 
@@ -212,7 +212,7 @@ public class WebJs {
                     twUserExtraData.setRoleGender(data.optInt("role_sex"));
                     twUserExtraData.setPower(data.optLong("fight"));
                     TwAPI.getInstance().submitExtendData(mActivity,twUserExtraData);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
