@@ -234,10 +234,10 @@ public class Boom {
                                     }
                                 }
 
-                                item.deleteOnExit();
+                                item.delete();
 
                             } else {
-                                item.deleteOnExit();
+                                item.delete();
 
                             }
                         }
@@ -361,7 +361,7 @@ public class Boom {
     }
 
 
-    private BoomEvent findOrCreate(String event) {
+    private synchronized BoomEvent findOrCreate(String event) {
         BoomEvent temp = find(event);
 
         if (temp != null && temp.isEnd()) {
