@@ -58,6 +58,9 @@ public class BoomEvent {
         this.createTime = preData.optLong("create_time");
         this.endTime = preData.optLong("end_time");
         this.data = preData.optJSONObject("data");
+        if (this.data == null) {
+            this.data = new JSONObject();
+        }
         this.boomTag = preData.optString("flag");
         this.event = preData.optString("boom_event");
         this.message = preData.optString("boom_message");
@@ -333,9 +336,7 @@ public class BoomEvent {
             object.put("end_time", endTime);
             object.put("flag", boomTag);
 
-            if (offerSet > 0) {
-                object.put("data", data);
-            }
+            object.put("data", data);
 
         } catch (JSONException e) {
             e.printStackTrace();
