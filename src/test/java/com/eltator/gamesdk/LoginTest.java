@@ -140,6 +140,9 @@ public class LoginTest extends SdkTestBase {
         assertEquals(3, list.getAdapter().getCount()); // header, player02, footer
         assertEquals("player02", ((LoginInfo) list.getAdapter().getItem(1)).getU());
         list.getAdapter().getView(1, null, list).findViewById(TwUtils.addRInfo(activity, "id", "eltator_history_account")).performClick();
+        tap("eltator_fast_login_btn"); // 未勾选协议：不登录
+        assertEquals("请先阅读并同意用户及隐私协议", toast());
+        assertEquals(2, server.requests("/v2022/login").size());
         tap("eltator_rl_accept_agreement");
         tap("eltator_fast_login_btn");
         assertLoggedInAs("player02");

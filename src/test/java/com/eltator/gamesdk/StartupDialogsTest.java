@@ -52,6 +52,9 @@ public class StartupDialogsTest extends SdkTestBase {
                 {"p":[{"name":"设备","permission":["%s"],"switch":1,"dialog":{"title":"设备权限说明","text":"用于保障账号安全","switch":1}},
                  {"name":"存储","permission":["%s"],"switch":1,"dialog":{"title":"存储权限说明","text":"用于保存账号","switch":1}}]}"""
                 .formatted(PHONE_STATE, STORAGE)).get("p"));
+        // 文中没有的协议名不挡住正文
+        server.config.initBefore.getAsJsonObject("user_once_detail").getAsJsonArray("keyword")
+                .add(GameServer.obj("{\"name\":\"《儿童隐私保护指引》\",\"url\":\"" + server.baseUrl() + "/page/child\"}"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TwAPI.getInstance().init(activity, (code, msg, ext) -> results.add(code + ":" + msg));
         waitFor("agreement dialog", () -> fragment("TwAgreementDialog") != null);
