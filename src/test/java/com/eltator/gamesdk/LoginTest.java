@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,6 +326,28 @@ public class LoginTest extends SdkTestBase {
         assertEquals(2, server.requests("/v2022/once_login").size());
         TwOneLoginHelper.setSimNumber("");
         System.clearProperty("robolectric.areWindowsMarkedVisible");
+    }
+
+    @Test
+    public void oneClickThatFailsInTheXGameDialogShowsThePhoneLogin() {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        metaData.putBoolean("ELTATOR_USE_XGAME", true);
+        metaData.putString("ELTATOR_ONELOGIN_APPID", "onelogin_local_appid");
+        server.config.init.getAsJsonObject("uiConfig").getAsJsonObject("onceLoginData").addProperty("onceLoginStatus", 1);
+        TwOneLoginHelper.setSimNumber("13800000021");
+        startSdk();
+        TwAPI.getInstance().login(activity);
+        waitFor("carrier confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ((DialogFragment) fragment("logindialog")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 预取号之后取号失败：登录框换成手机号登录
+        TwOneLoginHelper.setSimNumber("");
+        TwAPI.getInstance().login(activity);
+        waitFor("phone login", () -> fragment("logindialog") != null && fragment("logindialog").getView() != null
+                && v("eltator_ll_root").getVisibility() == View.VISIBLE && v("eltator_ll_content_phone").getVisibility() == View.VISIBLE);
+        assertEquals("未检测到SIM卡", toast());
     }
 
     /** The carrier's confirmation shows the masked number; the player confirms. */
