@@ -1,7 +1,7 @@
 /*
  * 游戏服务器替身：stands in for the game company's server (not part of the SDK).
  *
- * A small HTTP server on 127.0.0.1 that answers every path the SDK calls (gaps/network.md): the V2
+ * A small HTTP server on 127.0.0.1 that answers every path the SDK calls: the V2
  * endpoints `/v2022/<path>`, the legacy `do=` requests, Boom's `/api/log/check|report`, the download
  * of the version-update file (GET /download/<name>) and simple HTML pages for the URLs the SDK opens
  * (GET /pay, /page/<name>, any other GET). The host of the request does not matter.
