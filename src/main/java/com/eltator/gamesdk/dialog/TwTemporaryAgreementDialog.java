@@ -128,8 +128,8 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
             mTextViewRight.setText("我知道了");
         }
 
-        String[] keywords = {((InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword) userOnceDetailDTO.getKeyword().get(0)).getName(), ((InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword) userOnceDetailDTO.getKeyword().get(1)).getName()};
-        String[] urls = {((InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword) userOnceDetailDTO.getKeyword().get(0)).getUrl(), ((InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword) userOnceDetailDTO.getKeyword().get(1)).getUrl()};
+        String[] keywords = {userOnceDetailDTO.getKeyword().get(0).getName(), userOnceDetailDTO.getKeyword().get(1).getName()};
+        String[] urls = {userOnceDetailDTO.getKeyword().get(0).getUrl(), userOnceDetailDTO.getKeyword().get(1).getUrl()};
         if (TextUtils.isEmpty(gameText)) {
             mTextViewContent.setText("");
         } else {

@@ -24,11 +24,11 @@ public class SquareScreenLayoutC extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 以屏幕较短的一边为边长设为正方形
         if (TwUtils.getScreenWidth(getContext()) > TwUtils.getScreenHeight(getContext())) {
-            setMeasuredDimension((int)(TwUtils.getScreenHeight(getContext())),
-                    (int)(TwUtils.getScreenHeight(getContext())));
+            setMeasuredDimension(TwUtils.getScreenHeight(getContext()),
+                    TwUtils.getScreenHeight(getContext()));
         } else {
-            setMeasuredDimension((int)(TwUtils.getScreenWidth(getContext())),
-                    (int)(TwUtils.getScreenWidth(getContext())));
+            setMeasuredDimension(TwUtils.getScreenWidth(getContext()),
+                    TwUtils.getScreenWidth(getContext()));
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -167,7 +167,7 @@ public class ForgetPasswordDialog extends AbsDialogFragmentViewController implem
 		// 后台配置的客服链接/公众号链接
 		String initObj = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
 		if (!TextUtils.isEmpty(initObj)) {
-			InitBean initBean = (InitBean) JsonUtils.fromJson(initObj, InitBean.class);
+			InitBean initBean = JsonUtils.fromJson(initObj, InitBean.class);
 			if (null != initBean && null != initBean.getData()) {
 				customerServiceUrl = initBean.getData().getCustomer().getOnkf(); // 联系客服
 				officialAccountUrl = initBean.getData().getCustomer().getGzh_url();

@@ -183,7 +183,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController
 
         String string = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(string)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(string, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(string, InitBean.class);
             if (initBean != null && initBean.getData() != null) {
                 wxLoginSwitch = initBean.getData().getUiConfig().getSwitchWxLogin();
                 dyLoginSwitch = initBean.getData().getUiConfig().getSwitchDyLogin();

@@ -98,7 +98,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
             }
         });
 
-        InitBean initBean = (InitBean) JsonUtils.fromJson((String) SPUtils.get(mContext, "INITLOGINDATA", ""), InitBean.class);
+        InitBean initBean = JsonUtils.fromJson((String) SPUtils.get(mContext, "INITLOGINDATA", ""), InitBean.class);
         if (initBean != null) {
             mUseMixSdk = initBean.getData().getUiConfig().getUseMixSdk();
             mMixSdkUrl = initBean.getData().getUiConfig().getMixSdkUrl();
@@ -246,7 +246,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
                             }
                             if (isPopInRight) {
                                 getContentView().measure(0, 0);
-                                update((int) TwUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY, -1, -1);
+                                update(TwUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY, -1, -1);
                             }
                         }
                     });
@@ -307,7 +307,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
                         mIsFloatViewSmall = false;
                         if (isPopInRight) {
                             getContentView().measure(0, 0);
-                            update((int) TwUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY, -1, -1);
+                            update(TwUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY, -1, -1);
                         }
                         return true;
                     }
@@ -335,13 +335,13 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
 
         int[] location = new int[2];
         getContentView().getLocationOnScreen(location);
-        if (location[0] < (int) TwUtils.getRealScreenWidth(mContext) >> 1) {
+        if (location[0] < TwUtils.getRealScreenWidth(mContext) >> 1) {
             mScreenX = 0;
             update(0, mScreenY, -1, -1);
             isPopInRight = false;
         } else {
             getContentView().measure(0, 0);
-            mScreenX = (int) TwUtils.getRealScreenWidth(mContext);
+            mScreenX = TwUtils.getRealScreenWidth(mContext);
             update(mScreenX - getContentView().getWidth(), mScreenY, -1, -1);
             isPopInRight = true;
         }
@@ -429,14 +429,14 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
             if (state.contains("top")) {
                 mScreenY = dy = 0;
             } else if (state.contains("bottom")) {
-                mScreenY = (int) TwUtils.getScreenHeight(mContext) / 5 * 4;
+                mScreenY = TwUtils.getScreenHeight(mContext) / 5 * 4;
                 dy = mScreenY;
             } else {
-                mScreenY = (int) TwUtils.getScreenHeight(mContext) / 3 * 2;
+                mScreenY = TwUtils.getScreenHeight(mContext) / 3 * 2;
                 dy = mScreenY;
             }
             if (state.contains("right")) {
-                mScreenX = (int) TwUtils.getRealScreenWidth(mContext);
+                mScreenX = TwUtils.getRealScreenWidth(mContext);
                 isPopInRight = true;
             } else {
                 mScreenX = 0;

@@ -26,9 +26,9 @@ public class TwLoginBaseView_tencent extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (TwUtils.getScreenWidth(getContext()) > TwUtils.getScreenHeight(getContext())) {
-            setMeasuredDimension((int) TwUtils.getScreenHeight(getContext()), (int) TwUtils.getScreenHeight(getContext()));
+            setMeasuredDimension(TwUtils.getScreenHeight(getContext()), TwUtils.getScreenHeight(getContext()));
         } else {
-            setMeasuredDimension((int) TwUtils.getScreenWidth(getContext()), (int) TwUtils.getScreenWidth(getContext()));
+            setMeasuredDimension(TwUtils.getScreenWidth(getContext()), TwUtils.getScreenWidth(getContext()));
 
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -156,7 +156,7 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
             }
         });
         String infoData = (String) SPUtils.get(activity, "INITLOGINDATA", "");
-        InitBean initBean = (InitBean) JsonUtils.fromJson(infoData, InitBean.class);
+        InitBean initBean = JsonUtils.fromJson(infoData, InitBean.class);
         if (null != initBean) {
             mixSdkMode = initBean.getData().getUiConfig().getUseMixSdk();
             mixSdkUrl = initBean.getData().getUiConfig().getMixSdkUrl();
@@ -263,7 +263,7 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
                             }
                             if (rightAligned) {
                                 getContentView().measure(0, 0);
-                                update((int) TwUtils.getRealScreenWidth(activity) - floatButton.getMeasuredWidth(), savedY, -1, -1);
+                                update(TwUtils.getRealScreenWidth(activity) - floatButton.getMeasuredWidth(), savedY, -1, -1);
                             }
                         }
                     });
@@ -319,15 +319,15 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
                 savedY = 0;
                 currentY = savedY;
             } else if (state.contains("bottom")) {
-                savedY = (int) TwUtils.getScreenHeight(activity) / 5 * 4;
+                savedY = TwUtils.getScreenHeight(activity) / 5 * 4;
                 currentY = savedY;
             } else {
-                savedY = (int) TwUtils.getScreenHeight(activity) / 3 * 2;
+                savedY = TwUtils.getScreenHeight(activity) / 3 * 2;
                 currentY = savedY;
             }
 
             if (state.contains("right")) {
-                savedX = (int) TwUtils.getRealScreenWidth(activity);
+                savedX = TwUtils.getRealScreenWidth(activity);
                 rightAligned = true;
             } else {
                 savedX = 0;
@@ -414,7 +414,7 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
                     ignoreClick = false;
                     if (rightAligned) {
                         getContentView().measure(0, 0);
-                        update((int) TwUtils.getRealScreenWidth(activity) - floatButton.getMeasuredWidth(), savedY, -1, -1);
+                        update(TwUtils.getRealScreenWidth(activity) - floatButton.getMeasuredWidth(), savedY, -1, -1);
                     }
                     return true;
                 }
@@ -457,13 +457,13 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
         int[] location = new int[2];
         getContentView().getLocationOnScreen(location);
 
-        if (location[0] < (int) TwUtils.getRealScreenWidth(activity) >> 1) {
+        if (location[0] < TwUtils.getRealScreenWidth(activity) >> 1) {
             savedX = 0;
             update(savedX, savedY, -1, -1);
             rightAligned = false;
         } else {
             getContentView().measure(0, 0);
-            savedX = (int) TwUtils.getRealScreenWidth(activity);
+            savedX = TwUtils.getRealScreenWidth(activity);
             update(savedX - getContentView().getWidth(), savedY, -1, -1);
             rightAligned = true;
         }

@@ -51,7 +51,7 @@ public class UserGuidanceUtils {
             if (TextUtils.isEmpty(initBeforeBeanJson)) {
                 return;
             }
-            InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initBeforeBeanJson, InitBeforeBean.class);
+            InitBeforeBean initBeforeBean = JsonUtils.fromJson(initBeforeBeanJson, InitBeforeBean.class);
             if (initBeforeBean == null) {
                 return;
             }

@@ -77,7 +77,7 @@ public class AuthenticationDialog2
     // 检查是否应该跳过认证
     try {
       String init = (String) SPUtils.get(TwConnectSDK.getInstance().getActivity(), "INITLOGINDATA", "");
-      InitBean initBean = (InitBean) JsonUtils.fromJson(
+      InitBean initBean = JsonUtils.fromJson(
               init, InitBean.class);
       if (initBean != null && initBean.getData().getAuthConfig().getSkip() == 1) {
         return;
@@ -170,7 +170,7 @@ public class AuthenticationDialog2
     helpBtn.setOnClickListener(this);
     String init = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
     if (!TextUtils.isEmpty(init)) {
-      InitBean initBean = (InitBean) JsonUtils.fromJson(init, InitBean.class);
+      InitBean initBean = JsonUtils.fromJson(init, InitBean.class);
       if (initBean != null && initBean.getData() != null) {
         helpUrl = initBean.getData().getCustomer().getOnkf();
 

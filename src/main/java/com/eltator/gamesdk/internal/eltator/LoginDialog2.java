@@ -407,7 +407,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController implements Vie
         initJson = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         try {
             if (!TextUtils.isEmpty(initJson)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(initJson, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(initJson, InitBean.class);
                 if (null != initBean) {
                     if (initBean.getData().getUiConfig().getRegHidden() == 1) {
                         registerHidden = true;
@@ -436,7 +436,7 @@ public class LoginDialog2 extends AbsDialogFragmentViewController implements Vie
 
             String json = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
             LogUtil.e("init json = " + json);
-            InitBean bean = (InitBean) JsonUtils.fromJson(json, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(json, InitBean.class);
             if (bean != null) {
                 serviceUrl = bean.getData().getCustomer().getOnkf();
             }

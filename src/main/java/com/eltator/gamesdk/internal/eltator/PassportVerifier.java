@@ -38,7 +38,7 @@ public class PassportVerifier {
         String initloginJson = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (TextUtils.isEmpty(initloginJson)) return;
 
-        final InitBean initBean = (InitBean) JsonUtils.fromJson(initloginJson, InitBean.class);
+        final InitBean initBean = JsonUtils.fromJson(initloginJson, InitBean.class);
 
         if (initBean == null || initBean.getData().getUiConfig().getPassportCheck() != 1) return;
 

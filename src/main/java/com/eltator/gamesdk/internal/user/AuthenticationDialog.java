@@ -65,7 +65,7 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<Authen
         infoForHelpBtn.setOnClickListener(this);
         String initLoginData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initLoginData)) {
-            InitBean bean = (InitBean) JsonUtils.fromJson(initLoginData, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(initLoginData, InitBean.class);
             if (bean != null && bean.getData() != null) {
                 mServiceOnline = bean.getData().getCustomer().getOnkf();
             }

@@ -73,8 +73,8 @@ public class HomeMenuListAdapter extends BaseAdapter {
                     .findViewById(TwUtils.addRInfo(mContext, "id", "eltator_iv_icon"));
             viewHolder.textViewLabel = (TextView) convertView
                     .findViewById(TwUtils.addRInfo(mContext, "id", "eltator_tv_label"));
-            viewHolder.root = (View) convertView.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rl_root"));
-            viewHolder.viewDivider = (View) convertView.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_view_divider"));
+            viewHolder.root = convertView.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rl_root"));
+            viewHolder.viewDivider = convertView.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_view_divider"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

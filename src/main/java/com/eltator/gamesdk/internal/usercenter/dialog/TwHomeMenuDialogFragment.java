@@ -153,8 +153,8 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
                 if (mMenuListAdapter.getSelectPosition() == position) {
                     return;
                 }
-                if (((PersonalCenterConfig.Data.UiConfig) mMenuListAdapter.getData().get(position)).getIsThird() == 1) {
-                    showThirdPartyTips(position, ((PersonalCenterConfig.Data.UiConfig) mMenuListAdapter.getData().get(position)).getThirdTips());
+                if (mMenuListAdapter.getData().get(position).getIsThird() == 1) {
+                    showThirdPartyTips(position, mMenuListAdapter.getData().get(position).getThirdTips());
                 } else {
                     selectMenuItem(position);
                 }
@@ -242,7 +242,7 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
         }
 
         if (isAppHasActivityUrl) {
-            TWUserExtraData twUserExtraData = (TWUserExtraData) JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
+            TWUserExtraData twUserExtraData = JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
             if (twUserExtraData != null) {
                 try {
                     if (TextUtils.isEmpty(twUserExtraData.getRoleID()) || TextUtils.isEmpty(twUserExtraData.getRoleName())) {
@@ -315,20 +315,20 @@ public class TwHomeMenuDialogFragment extends AbsDialogFragmentViewController<Ho
 
     private void selectMenuItem(int position) {
         String url = "";
-        if (((PersonalCenterConfig.Data.UiConfig) mMenuListAdapter.getData().get(position)).isActivity()) {
-            TWUserExtraData twUserExtraData = (TWUserExtraData) JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
+        if (mMenuListAdapter.getData().get(position).isActivity()) {
+            TWUserExtraData twUserExtraData = JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
             try {
                 if (twUserExtraData == null || TextUtils.isEmpty(twUserExtraData.getRoleID()) || TextUtils.isEmpty(twUserExtraData.getRoleName())) {
                     ToastUtils.toastShow(getActivity(), "请先进入游戏");
                     return;
                 }
-                url = mergeRoleInfoToActivityUrl(twUserExtraData, ((PersonalCenterConfig.Data.UiConfig) mMenuListAdapter.getData().get(position)).getUrl());
+                url = mergeRoleInfoToActivityUrl(twUserExtraData, mMenuListAdapter.getData().get(position).getUrl());
             } catch (Exception e) {
                 e.printStackTrace();
                 url = "";
             }
         } else {
-            url = ((PersonalCenterConfig.Data.UiConfig) mMenuListAdapter.getData().get(position)).getUrl();
+            url = mMenuListAdapter.getData().get(position).getUrl();
         }
         //清除主页默认的三个item的选择
         mRadioGroupMenu.clearCheck();

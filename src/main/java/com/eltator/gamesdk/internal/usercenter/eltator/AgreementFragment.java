@@ -108,7 +108,7 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
         try {
             String initbeforebean数据 = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
             if (!(TextUtils.isEmpty(initbeforebean数据))) {
-                InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initbeforebean数据, InitBeforeBean.class);
+                InitBeforeBean initBeforeBean = JsonUtils.fromJson(initbeforebean数据, InitBeforeBean.class);
                 if(initBeforeBean.getData().getUserOnceDetail() != null){
                     List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = initBeforeBean.getData().getUserOnceDetail().getKeyword();
                     for (int i = 0; i < keyword.size(); i++) {

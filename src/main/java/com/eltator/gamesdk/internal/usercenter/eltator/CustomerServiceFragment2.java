@@ -56,7 +56,7 @@ public class CustomerServiceFragment2  extends AbsFragmentController implements 
         try {
             String initLoginString = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
             if (!TextUtils.isEmpty(initLoginString)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(initLoginString, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(initLoginString, InitBean.class);
                 if (initBean != null && initBean.getData() != null) {
                     onlineServiceUrl = initBean.getData().getCustomer().getOnkf();
                     phoneNumber = initBean.getData().getCustomer().getKft();

@@ -53,7 +53,7 @@ public class DeleteAccountFragment2 extends AbsFragmentController implements Vie
 
         String json = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
         if (!TextUtils.isEmpty(json)){
-            InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(json, InitBeforeBean.class);
+            InitBeforeBean initBeforeBean = JsonUtils.fromJson(json, InitBeforeBean.class);
             if (initBeforeBean != null && initBeforeBean.getData() != null && initBeforeBean.getData().getLogoutDetail() != null){
                 contentTitleView.setText(initBeforeBean.getData().getLogoutDetail().getGameTitle());
                 contentView.setText(initBeforeBean.getData().getLogoutDetail().getGameText());

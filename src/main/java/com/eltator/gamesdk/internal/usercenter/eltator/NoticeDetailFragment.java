@@ -103,8 +103,8 @@ public class NoticeDetailFragment extends Fragment implements ViewTreeObserver
     public void onEventMainThread(NoticeBean bean) {
         if (bean != null) {
             if (bean.getData() != null && bean.getData().size() > 0) {
-                currentNoticeUrl = ((NoticeBean.DataBean) bean.getData().get(0)).getURL();
-                String url = ((NoticeBean.DataBean) bean.getData().get(0)).getURL();
+                currentNoticeUrl = bean.getData().get(0).getURL();
+                String url = bean.getData().get(0).getURL();
                 if (TwBaseInfo.gSessionObj == null || TwBaseInfo.gSessionObj.getUid() == null) {
                     webView.loadUrl(url);
                 } else {

@@ -125,7 +125,7 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
             String initBeforeBean = (String) SPUtils.get(getActivity(), "initbeforebean数据", "");
             if (!TextUtils.isEmpty(initBeforeBean)) {
                 InitBeforeBean mInitBeforeBean;
-                mInitBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initBeforeBean, InitBeforeBean.class);
+                mInitBeforeBean = JsonUtils.fromJson(initBeforeBean, InitBeforeBean.class);
                 if (mInitBeforeBean.getData().getUserOnceDetail() != null) {
                     List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = mInitBeforeBean.getData().getUserOnceDetail()
                             .getKeyword();

@@ -50,7 +50,7 @@ public class VipMemberFragment extends AbsFragmentController<VipMemberViewModel>
                     mPopupWindowVipRights.dismiss();
                 } else {
                     showPopupWindowRightsExplain(view, position,
-                            ((VipRightsBean.Data) mVipRightsGridAdapter.getData().get(position)).getDesc());
+                            mVipRightsGridAdapter.getData().get(position).getDesc());
                 }
             }
         });

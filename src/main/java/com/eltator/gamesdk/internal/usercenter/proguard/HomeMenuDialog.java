@@ -152,7 +152,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
         String url = "";
         if (menuAdapter.getData().get(position).isActivity()) {
             String userExtraDataString = TwConnectSDK.getInstance().getUserExtraDataString();
-            TWUserExtraData twUserExtraData = (TWUserExtraData) JsonUtils.fromJson(userExtraDataString, TWUserExtraData.class);
+            TWUserExtraData twUserExtraData = JsonUtils.fromJson(userExtraDataString, TWUserExtraData.class);
             try {
                 if (twUserExtraData == null || TextUtils.isEmpty(twUserExtraData.getRoleID()) || TextUtils.isEmpty(twUserExtraData.getRoleName())) {
                     ToastUtils.toastShow(getActivity(), "请先进入游戏");
@@ -257,7 +257,7 @@ public class HomeMenuDialog extends AbsDialogFragmentViewController implements V
 
         if (loadDefaultUrl) {
             String userExtraDataString = TwConnectSDK.getInstance().getUserExtraDataString();
-            TWUserExtraData twUserExtraData = (TWUserExtraData) JsonUtils.fromJson(userExtraDataString, TWUserExtraData.class);
+            TWUserExtraData twUserExtraData = JsonUtils.fromJson(userExtraDataString, TWUserExtraData.class);
             try {
                 if (twUserExtraData == null || TextUtils.isEmpty(twUserExtraData.getRoleID()) || TextUtils.isEmpty(twUserExtraData.getRoleName())) {
                     return;

@@ -62,7 +62,7 @@ public abstract class BaseLoginView extends FrameLayout {
     protected void loadAgreements() {
         String initData = (String) SPUtils.get(activityRef.get(), "initbeforebean数据", "");
         if (!TextUtils.isEmpty(initData)) {
-            InitBeforeBean initBeforeBean = (InitBeforeBean) JsonUtils.fromJson(initData, InitBeforeBean.class);
+            InitBeforeBean initBeforeBean = JsonUtils.fromJson(initData, InitBeforeBean.class);
             if (initBeforeBean != null && initBeforeBean.getData() != null) {
                 InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail = initBeforeBean.getData().getUserOnceDetail();
                 if (userOnceDetail != null && userOnceDetail.getKeyword() != null) {
@@ -107,7 +107,7 @@ public abstract class BaseLoginView extends FrameLayout {
         //取出初始化信息 判断是否开启实名验证
         String getInitInformation = (String) SPUtils.get(context, "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(getInitInformation)) {
-            InitBean bean = (InitBean) JsonUtils.fromJson(getInitInformation, InitBean.class);
+            InitBean bean = JsonUtils.fromJson(getInitInformation, InitBean.class);
             if (bean != null && bean.getData().getUiConfig().getPassportCheck() == 1) {
                 openCheckPassport = true;
             }

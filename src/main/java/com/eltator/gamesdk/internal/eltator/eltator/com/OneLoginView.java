@@ -84,7 +84,7 @@ public class OneLoginView extends FrameLayout {
         try {
             String jsonData = (String) SPUtils.get(activityRef.get(), "INITLOGINDATA", "");
             if (!TextUtils.isEmpty(jsonData)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(jsonData, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(jsonData, InitBean.class);
                 if (null != initBean){
                     if(initBean.getData().getUiConfig().getRegHidden() == 1){
                         regHidden = true;

@@ -63,7 +63,7 @@ public class PhoneLoginView2 extends BaseLoginView implements View.OnClickListen
         this.agreementText = this.view.findViewById(TwUtils.addRInfo(activityRef.getApplicationContext(), "id", "eltator_tv_agreement_text"));
         this.agreementCheck = this.view.findViewById(TwUtils.addRInfo(activityRef.getApplicationContext(), "id", "eltator_cb_accept_agreement"));
         AgreementTextUtils.setAgreementText(getContext(), this.agreementText);
-        InitBean initBean = (InitBean) JsonUtils.fromJson((String) SPUtils.get(activityRef, "INITLOGINDATA", ""), InitBean.class);
+        InitBean initBean = JsonUtils.fromJson((String) SPUtils.get(activityRef, "INITLOGINDATA", ""), InitBean.class);
         if (initBean != null && (initBean.getData() != null && initBean.getData().getUiConfig() != null) && initBean.getData().getUiConfig().getRegHidden() == 1) {
             registerLayout.setVisibility(GONE);
         }

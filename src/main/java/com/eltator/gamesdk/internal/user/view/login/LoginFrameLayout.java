@@ -52,7 +52,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
     public boolean isNeedVerification(Context context) {
         String initData = (String) SPUtils.get(context, "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(initData)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
             if (initBean != null && initBean.getData().getUiConfig().getPassportCheck() == 1) {
                 return true;
             }

@@ -89,7 +89,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
         UserGuidanceUtils.handlerAgreementOnUserGuidance(getContext(),mTextViewAgreementText);
         String initData = (String) SPUtils.get(context, "INITLOGINDATA", "");
-        InitBean initBean = (InitBean) JsonUtils.fromJson(initData, InitBean.class);
+        InitBean initBean = JsonUtils.fromJson(initData, InitBean.class);
         if (initBean != null && initBean.getData() != null && initBean.getData().getUiConfig() != null) {
             if (initBean.getData().getUiConfig().getRegHidden() == 1) {
                 mLinearLayoutRegister.setVisibility(View.GONE);

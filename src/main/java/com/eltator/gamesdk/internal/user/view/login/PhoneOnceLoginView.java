@@ -72,7 +72,7 @@ public class PhoneOnceLoginView extends FrameLayout {
         try {
             String initloginDataSession = (String) SPUtils.get(weakReference.get(), "INITLOGINDATA", "");
             if (!TextUtils.isEmpty(initloginDataSession)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(initloginDataSession, InitBean.class);
+                InitBean initBean = JsonUtils.fromJson(initloginDataSession, InitBean.class);
                 if (initBean != null && initBean.getData().getUiConfig().getRegHidden() == 1) {
                     regHidden = true;
                 }

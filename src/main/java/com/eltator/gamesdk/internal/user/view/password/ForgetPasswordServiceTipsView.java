@@ -31,7 +31,7 @@ public class ForgetPasswordServiceTipsView extends FrameLayout implements View.O
         try {
             String initJson = ((String) SPUtils.get(context, "INITLOGINDATA", ""));
             LogUtil.e("init json = " + initJson);
-            InitBean initBean = (InitBean) JsonUtils.fromJson(initJson, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(initJson, InitBean.class);
             if (initBean != null){
                 mServiceUrl = initBean.getData().getCustomer().getOnkf();
             }
