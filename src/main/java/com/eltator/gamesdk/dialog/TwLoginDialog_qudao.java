@@ -30,8 +30,7 @@ public class TwLoginDialog_qudao extends BaseDialogFragment implements View.OnCl
     }
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

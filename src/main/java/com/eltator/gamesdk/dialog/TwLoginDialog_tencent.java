@@ -46,8 +46,7 @@ public class TwLoginDialog_tencent extends BaseDialogFragment implements View.On
 
 
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

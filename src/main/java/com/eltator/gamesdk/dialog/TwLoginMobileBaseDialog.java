@@ -31,8 +31,7 @@ public class TwLoginMobileBaseDialog extends BaseDialogFragment implements View.
 
     }
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public void onEventMainThread(LoginEvent event) {

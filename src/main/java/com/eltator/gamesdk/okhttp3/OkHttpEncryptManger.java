@@ -149,8 +149,6 @@ public class OkHttpEncryptManger {
     }
 
     public String syncExecute(String url, int requestCode, String param) throws Exception {
-        String str = null;
-        str = execute(url, requestCode, param).body().string();
-        return str;
+        return execute(url, requestCode, param).body().string();
     }
 }

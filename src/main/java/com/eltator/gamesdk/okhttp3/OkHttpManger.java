@@ -146,9 +146,7 @@ public class OkHttpManger {
     }
 
     public String syncExecute(String url, int requestCode, String param) throws Exception {
-        String str = null;
-        str = execute(addRequestId(url), requestCode, param).body().string();
-        return str;
+        return execute(addRequestId(url), requestCode, param).body().string();
     }
 
     public String addRequestId(String url) {

@@ -415,8 +415,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
         int findIndex = ViewStackWrap.findIndex(mViewStack, mClassName);
         if (findIndex != -1) {
             mViewStack.resetIndex(findIndex);
-            ViewStack.Element<FrameLayout> element = mViewStack.pop();
-            return element;
+            return mViewStack.pop();
         } else {
             return null;
         }
