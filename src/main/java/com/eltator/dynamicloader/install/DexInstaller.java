@@ -67,7 +67,7 @@ public class DexInstaller {
     private static Object[] makeDexElements(Object pathList, ArrayList<File> files, File optimizedDirectory,
                                             ArrayList<IOException> suppressedExceptions) throws Exception {
         Method method;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0 起：makePathElements(List<File>, File, List<IOException>)
             method = findMethod(pathList.getClass(), "makePathElements", List.class, File.class, List.class);
         } else {

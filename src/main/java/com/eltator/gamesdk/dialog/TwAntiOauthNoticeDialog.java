@@ -110,7 +110,7 @@ public class TwAntiOauthNoticeDialog extends BaseDialogFragment implements View.
         }
         if (!"1".equals(TwBaseInfo.gChannelId) && !"68".equals(TwBaseInfo.gChannelId) && !ChannelControlManager.isEltator()) {
             if (eltator_tv_top_title != null) {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     eltator_tv_top_title.setBackground(null);
                 } else {
                     eltator_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -113,7 +113,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(mFloatLayout);
         setLayoutInScreenEnable(true);
-        if (Build.VERSION.SDK_INT >= 28) { //刘海屏兼容
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { //刘海屏兼容
             WindowManager.LayoutParams attributes = mContext.getWindow().getAttributes();
             if (attributes.layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     || attributes.layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS) {
@@ -329,7 +329,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
     }
 
     public void floatViewToGo() {
-        if (mFloatLayout == null || null == mContext || mContext.isFinishing() || (Build.VERSION.SDK_INT > 17 && mContext.isDestroyed())) {
+        if (mFloatLayout == null || null == mContext || mContext.isFinishing() || (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && mContext.isDestroyed())) {
             return;
         }
 

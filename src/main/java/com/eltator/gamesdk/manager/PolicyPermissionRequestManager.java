@@ -38,7 +38,7 @@ public class PolicyPermissionRequestManager {
         this.mOnPermissionResultListener = mOnPermissionResultListener;
         mPermissionIndex = 0;
         mSwitch = TwConnectSDK.getInstance().getPolicyPermissionSwitch();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (this.mOnPermissionResultListener != null) {
                 for (int i = 0; i < this.mPermissions.size(); i++) {
                     this.mPermissions.get(i).granted = true;

@@ -172,7 +172,7 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(floatView);
         setLayoutInScreen(true);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             if (lp.layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     || lp.layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS) {
@@ -451,7 +451,7 @@ public class FloatBuoyPopup extends PopupWindow implements View.OnTouchListener 
 
 
     public void snapToEdge() {
-        if (floatView == null || activity == null || activity.isFinishing() || Build.VERSION.SDK_INT > 17 && activity.isDestroyed()) {
+        if (floatView == null || activity == null || activity.isFinishing() || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
         int[] location = new int[2];

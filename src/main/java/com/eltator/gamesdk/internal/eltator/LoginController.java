@@ -83,7 +83,7 @@ public class LoginController {
      * @param typeInit        登录类型初始化标识
      */
     public void showLoginSuccess(final Activity activity, String username, String password, boolean isRemember, String typeInit, int CancelResetLogin, String CancelResetMsg, boolean isMinor) {
-        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT > 17 && activity.isDestroyed()) {
+        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
 

@@ -72,7 +72,7 @@ public class PermissionDataManager {
         int i;
         for (i = 0; i < mPermissionTips.size(); i++) {
             LogUtil.e("查看权限  =  "+ mPermissionTips.get(i).title);
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && mPermissionTips.get(i).winSwitch == 1
                     && ActivityCompat.checkSelfPermission(TwConnectSDK.getInstance().getActivity(), mPermissionTips.get(i).permissions[0]) != PackageManager.PERMISSION_GRANTED
                     && mPermissionTips.get(i).result == -100) {
@@ -319,7 +319,7 @@ public class PermissionDataManager {
      * 初始化权限视图
      */
     public void preparePermissionDialog(){
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             checkPermission();
 

@@ -145,7 +145,7 @@ public class TwLoginControl {
 
     private void showLoginDialog(FragmentManager fm, BaseDialogFragment dialog) {
         if (dialog != null && !dialog.isAdded() && !dialog.isVisible() && !dialog.isRemoving()) {
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 fm.beginTransaction().add(dialog, "logindialog").commitNowAllowingStateLoss();
             }else {
                 fm.beginTransaction().add(dialog, "logindialog").commitAllowingStateLoss();
@@ -196,7 +196,7 @@ public class TwLoginControl {
     public void startFloatViewService(Activity activity, final String account, final String password,
                                       final boolean save, final String channelId, int cancelResetLogin,
                                       String cancelResetMsg, boolean isAdult) {
-        if (activity != null && !activity.isFinishing()&&!(Build.VERSION.SDK_INT > 17&&activity.isDestroyed())) {
+        if (activity != null && !activity.isFinishing()&&!(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1&&activity.isDestroyed())) {
             if (TwBaseInfo.gSessionObj != null) {
                 TwConnectSDK.getInstance().getAuthenticationBean().setCode(TextUtils.isEmpty(TwBaseInfo.gSessionObj.getFcm()) ? 0 : Integer.parseInt(TwBaseInfo.gSessionObj.getFcm()));
                 TwConnectSDK.getInstance().getAuthenticationBean().setAge(TwBaseInfo.gSessionObj.getAge());

@@ -33,7 +33,7 @@ public class VerificationCodeManager {
     }
     if (verificationDialog != null && !verificationDialog.isAdded() && !verificationDialog
         .isVisible() && !verificationDialog.isRemoving()) {
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         fragmentManager.beginTransaction().add(verificationDialog, "verificationDialog")
             .commitNowAllowingStateLoss();
       } else {

@@ -133,7 +133,7 @@ public class ChildPageWebViewFragment2 extends AbsFragmentController implements 
         //设置使用够大的窗口
         webView.getSettings().setUseWideViewPort(true);
         // 数据加载 单列显示在屏幕
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }else {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -142,7 +142,7 @@ public class ChildPageWebViewFragment2 extends AbsFragmentController implements 
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setBlockNetworkImage(false);//不阻塞网络图片，让webview自己决定是否应该从网络DownLoad图片资源
         //此项在Android 5.0上才区分为不同的值。 MIXED_CONTENT_ALWAYS_ALLOW	允许从任何来源加载内容，即使起源是不安全的。
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -235,7 +235,7 @@ public class ChildPageWebViewFragment2 extends AbsFragmentController implements 
         });
 
         //js交互
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
         }
