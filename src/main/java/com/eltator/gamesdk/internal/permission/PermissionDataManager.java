@@ -186,9 +186,9 @@ public class PermissionDataManager {
                 && mInitBeforeBean.getData().getUserOnceDetail() != null
                 && mInitBeforeBean.getData().getUserOnceDetail().getWinSwitch() == 1)
         {
-            android.app.Fragment phonePermissionFragment = TwConnectSDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("TwAgreementDialog");
+            android.app.Fragment agreementFragment = TwConnectSDK.getInstance().getActivity().getFragmentManager().findFragmentByTag("TwAgreementDialog");
 
-            if(phonePermissionFragment != null && phonePermissionFragment.isVisible())
+            if(agreementFragment != null && agreementFragment.isVisible())
                 return;
 
             final TwAgreementDialog agreementDialog = new TwAgreementDialog();
