@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.logreport.sdk.MediaChannel;
 import com.eltator.onelogin.TwOneLoginHelper;
 import com.tencent.mm.opensdk.WXAuth;
 
@@ -98,6 +99,8 @@ public class LoginTest extends SdkTestBase {
         tap("eltator_account_register_btn");
         assertLoggedInAs(name);
         waitFor("register card", () -> fragment("twRegisterSuccessDialog") != null);
+        // 注册上报带的是用户 id，不是密码
+        assertEquals(String.valueOf(server.account(name).get("uid")), MediaChannel.registeredUserId);
     }
 
     @Test

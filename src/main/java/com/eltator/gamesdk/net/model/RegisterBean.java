@@ -9,9 +9,14 @@ public class RegisterBean extends BaseDataV2 {
 
     public static class Data {
         private String uname;
+        private String uid;
 
         public String getUname() {
             return uname;
+        }
+
+        public String getUid() {
+            return uid;
         }
     }
 }

@@ -168,7 +168,7 @@ public class RegisterView2 extends BaseLoginView implements View.OnClickListener
         SPUtils.put(getContext(), "isautologin", true);
         SPUtils.put(getContext(), "savepsd", true);
         SPUtils.put(getContext(), "sessionid", bean.getSessionId());
-        LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), passwordInput.getText().toString());
+        LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), bean.getData().getUid());
         EventBus.getDefault().post(new LoginEvent("", 1));
 
         ControlCenter.getInstance().relogin(getContext(), bean.getData().getUname(), passwordInput.getText().toString(), true, "1");

@@ -169,7 +169,7 @@ public class RegisterView extends FrameLayout implements View.OnClickListener {
         SPUtils.put(getContext(), "isautologin", true);
         SPUtils.put(getContext(), "savepsd", true);
         SPUtils.put(getContext(), "sessionid", bean.getSessionId());
-        LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), registerUsrPwdEv.getText().toString());
+        LogReportUtils.getDefault().onRegisterReport(bean.getData().getUname(), bean.getData().getUid());
         EventBus.getDefault().post(new LoginEvent("", 1));
         TwControlCenter.getInstance().registerSuccess(getContext(), bean.getData().getUname(), registerUsrPwdEv.getText().toString(), true,"1");
     }
