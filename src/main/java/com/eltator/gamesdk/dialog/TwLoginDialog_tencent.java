@@ -75,6 +75,7 @@ public class TwLoginDialog_tencent extends BaseDialogFragment implements View.On
         mBtnQQLogin.setOnClickListener(this);
         mBtnWXLogin.setOnClickListener(this);
 
+        filterCurrentPackageAccount();
     }
 
     @Override
