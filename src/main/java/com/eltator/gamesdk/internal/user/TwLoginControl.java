@@ -321,12 +321,10 @@ public class TwLoginControl {
 
                 @Override
                 public void onLoginSuccess(LoginInfoBean loginReturn) {
-                    if (isInput) {
-                        LoginDialogState.loggedIn = true;
-                        TwBaseInfo.gSessionObj.setInfoBean(context, loginReturn);
-                        startFloatViewService(((Activity)context), account, password, true, channelId,loginReturn.getData().getCancelResetLogin(),loginReturn.getData().getCancelResetMsg(),loginReturn.getData().isAdult());
-                        RegisterSuccessDialog.startDialog((Activity)context, account, password,loginReturn.getData().getUname(),""+loginReturn.getData().getUid());
-                    }
+                    LoginDialogState.loggedIn = true;
+                    TwBaseInfo.gSessionObj.setInfoBean(context, loginReturn);
+                    startFloatViewService(((Activity)context), account, password, isInput, channelId,loginReturn.getData().getCancelResetLogin(),loginReturn.getData().getCancelResetMsg(),loginReturn.getData().isAdult());
+                    RegisterSuccessDialog.startDialog((Activity)context, account, password,loginReturn.getData().getUname(),""+loginReturn.getData().getUid());
                 }
             });
         } catch (Exception e) {
