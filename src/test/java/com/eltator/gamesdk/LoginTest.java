@@ -19,6 +19,11 @@ import android.widget.TextView;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.internal.user.TwControlCenter;
+import com.eltator.gamesdk.internal.user.TwLoginControl;
+import com.eltator.gamesdk.login.TwLoginByAccountView_tencent;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.sdk.MediaChannel;
 import com.eltator.onelogin.TwOneLoginHelper;
@@ -166,6 +171,34 @@ public class LoginTest extends SdkTestBase {
         assertEquals("亲爱的player06，登陆中", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(TwUtils.addRInfo(activity, "id", "eltator_tv_loading_text"))).getText().toString());
         assertLoggedInAs("player06");
+    }
+
+    @Test
+    public void legacyChannelDialogsKeepOnlyTheServersPasswordHashAndListTheSavedAccounts() throws Exception {
+        server.addAccount("player07", "secret07", null);
+        startSdk();
+        // 注册后自动登录，不保存密码时也登录
+        TwControlCenter.getInstance().autoLogin(activity, "player07", "secret07", false, "1");
+        waitFor("login", () -> heard(4));
+        assertEquals("", TwUtils.getStringKeyForValue(activity, "eltator_password"));
+        // 渠道账号登录，记住密码：只保存服务端给的密码摘要
+        results.clear();
+        TwLoginControl.getInstance().qudao_login(activity, "1");
+        waitFor("account view", () -> !server.requests("do=getuuid").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        type("eltator_account_login_account", "player07");
+        type("eltator_account_login_password", "secret07");
+        tap("eltator_cb_remember_pad");
+        tap("eltator_btn_login_account");
+        waitFor("login", () -> heard(4));
+        String kept = TwUtils.getStringKeyForValue(activity, "eltator_password");
+        assertEquals(32, kept.length());
+        assertEquals(kept, LoginInfoUtils.getLoginInfoFormSDCard(activity).get(0).getP());
+        // 腾讯登录窗列出保存的账号
+        SPUtils.put(activity, "isautologin", false);
+        TwLoginControl.getInstance().twTencentLogin(activity, "1");
+        awaitLoginView();
+        assertTrue(((ViewGroup) v("eltator_linearlayout_logincontrol")).getChildAt(0) instanceof TwLoginByAccountView_tencent);
     }
 
     @Test

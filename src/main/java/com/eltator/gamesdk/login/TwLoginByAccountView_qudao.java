@@ -327,13 +327,13 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
 
 							TwUtils.setSharePreferences(mActivity, "eltator_account", uname);
 							if (eltator_cb_remember_psd.isChecked()) {
-								TwUtils.setSharePreferences(mActivity, "eltator_password", psd);
+								TwUtils.setSharePreferences(mActivity, "eltator_password", loginReturn.getPwd());
 							} else {
 								TwUtils.setSharePreferences(mActivity, "eltator_password", "");
 							}
 
 							// 开启悬浮窗口服务
-							TwLoginControl.getInstance().startFloatViewService(mActivity, uname, psd, eltator_cb_remember_psd.isChecked(), TwBaseInfo.gChannelId, loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg(), true);
+							TwLoginControl.getInstance().startFloatViewService(mActivity, uname, loginReturn.getPwd(), eltator_cb_remember_psd.isChecked(), TwBaseInfo.gChannelId, loginReturn.getCancel_reset_login(), loginReturn.getCancel_reset_msg(), true);
 
 						}
 

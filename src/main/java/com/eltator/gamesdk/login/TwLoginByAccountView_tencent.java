@@ -304,7 +304,7 @@ public class TwLoginByAccountView_tencent extends FrameLayout implements View.On
 
                     SPUtils.put(mActivity, "isautologin", eltator_cb_auto_login.isChecked());
                     SPUtils.put(mActivity, "savepsd", eltator_cb_remember_psd.isChecked());
-                    TwLoginControl.getInstance().startFloatViewService(mActivity, u, p,
+                    TwLoginControl.getInstance().startFloatViewService(mActivity, u, lr.getPwd(),
                         eltator_cb_remember_psd.isChecked(), "1", lr.getCancel_reset_login(), lr.getCancel_reset_msg(),
                         true);
 
