@@ -22,6 +22,7 @@ public class SquareScreenLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 以屏幕较短的一边为边长设为正方形
         if (TwUtils.getScreenWidth(getContext()) > TwUtils.getScreenHeight(getContext())) {
             setMeasuredDimension(TwUtils.getScreenHeight(getContext()),
@@ -30,6 +31,5 @@ public class SquareScreenLayout extends LinearLayout {
             setMeasuredDimension(TwUtils.getScreenWidth(getContext()),
                     TwUtils.getScreenWidth(getContext()));
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -25,12 +25,12 @@ public class TwLoginBaseView_qudao extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (TwUtils.getScreenWidth(getContext()) > TwUtils.getScreenHeight(getContext())) {
             setMeasuredDimension(TwUtils.getScreenHeight(getContext()), TwUtils.getScreenHeight(getContext()));
         } else {
             setMeasuredDimension(TwUtils.getScreenWidth(getContext()), TwUtils.getScreenWidth(getContext()));
 
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
