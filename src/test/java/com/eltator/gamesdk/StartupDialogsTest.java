@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -115,8 +115,12 @@ public class StartupDialogsTest extends SdkTestBase {
         waitFor("installer", () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(file), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // Android 7.0 起只能交出 content:// 地址，安装器凭授权读取安装包
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eltator.gamesdk.versionupdates;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,7 +60,8 @@ public class DownloadManagerUtils {
                     });
                 } else {
                     // 下载完成，交给系统安装
-                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? UpdateFileProvider.getUri(context, file) : Uri.fromFile(file);
+                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
                 notifyReceiver(false);
             }
